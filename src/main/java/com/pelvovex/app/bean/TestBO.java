@@ -1,0 +1,8 @@
+package com.pelvovex.app.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class TestBO {
+
+}
