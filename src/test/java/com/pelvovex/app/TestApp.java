@@ -1,0 +1,38 @@
+package com.pelvovex.app;
+
+import android.content.Context;
+
+import com.facebook.soloader.SoLoader;
+import com.pelvovex.app.common.App;
+
+import stubserver.StubServer;
+
+/**
+ * The real App under Robolectric. Fresco's SoLoader wants a native library folder the host does
+ * not give, so it is put in test mode first. The app is pointed at the stub server through the
+ * "url" preference that App reads at start: the one in -Dstub.url, else one in-process stub server
+ * on loopback, started once and reset to its seed data for every test.
+ */
+public class TestApp extends App {
+    public static StubServer server;
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        String url = System.getProperty("stub.url");
+        if (url == null) {
+            try {
+                if (server == null) {
+                    server = StubServer.start("127.0.0.1", 0);
+                } else {
+                    server.store().reset();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            url = server.url();
+        }
+        getSharedPreferences(App.signature, Context.MODE_PRIVATE).edit().putString("url", url).commit();
+        super.onCreate();
+    }
+}
