@@ -8,8 +8,10 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,11 +42,19 @@ public class StubServer {
         /** What follows the endpoint's name in the path (orderDetail/{orderNum}), or "". */
         public final String tail;
         public final byte[] body;
+        /** The Host header the app used (host:port), for the URLs the server hands out. */
+        public final String host;
 
-        Req(Map<String, String> form, String tail, byte[] body) {
+        Req(Map<String, String> form, String tail, byte[] body, String host) {
             this.form = form;
             this.tail = tail;
             this.body = body;
+            this.host = host;
+        }
+
+        /** The absolute URL of a path this server serves. */
+        public String url(String path) {
+            return "http://" + host + "/" + path;
         }
 
         public String p(String name) {
@@ -66,6 +76,21 @@ public class StubServer {
             } catch (Exception e) {
                 return dflt;
             }
+        }
+    }
+
+    /** An answer that is a page or file of its own rather than {"state","msg","data"}. */
+    public static class Page {
+        final String type;
+        final byte[] bytes;
+
+        public Page(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+
+        public static Page html(String html) {
+            return new Page("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -136,15 +161,26 @@ public class StubServer {
         if (ex.getRequestURI().getRawQuery() != null) {
             parse(ex.getRequestURI().getRawQuery(), form);
         }
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null) {
+            host = http.getAddress().getHostString() + ":" + port();
+        }
         JsonObject answer = new JsonObject();
         try {
             Object data;
+            JsonElement tree;
             synchronized (store) {
-                data = endpoint.handle(new Req(form, tail, body));
+                data = endpoint.handle(new Req(form, tail, body, host));
+                if (data instanceof Page) {
+                    send(ex, 200, ((Page) data).type, ((Page) data).bytes);
+                    return;
+                }
+                // stored rows name served files by path ("img/1.png"); the app gets full URLs
+                tree = absolute(data instanceof JsonElement ? ((JsonElement) data).deepCopy() : GSON.toJsonTree(data), host);
             }
             answer.addProperty("state", "200");
             answer.addProperty("msg", "成功");
-            answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            answer.add("data", tree);
         } catch (Fail f) {
             answer.addProperty("state", "500");
             answer.addProperty("msg", f.getMessage());
@@ -154,6 +190,30 @@ public class StubServer {
             answer.addProperty("msg", "服务器错误:" + e);
         }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Each string that names served files (one path or a comma list of them) becomes their full URLs. */
+    private JsonElement absolute(JsonElement e, String host) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                en.setValue(absolute(en.getValue(), host));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, absolute(a.get(i), host));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && !e.getAsString().isEmpty()) {
+            String[] parts = e.getAsString().split(",");
+            for (int i = 0; i < parts.length; i++) {
+                if (!files.containsKey(parts[i])) {
+                    return e;
+                }
+                parts[i] = "http://" + host + "/" + parts[i];
+            }
+            return new JsonPrimitive(String.join(",", parts));
+        }
+        return e;
     }
 
     private static void parse(String query, Map<String, String> form) {

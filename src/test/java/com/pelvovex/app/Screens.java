@@ -15,7 +15,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import com.pelvovex.app.activity.account.LoginActivity;
+import com.pelvovex.app.activity.mall.MallActivity;
+import com.pelvovex.app.common.UserInfoManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /** Drives screens as a user reaches them: started intents, the main looper, texts, screenshots. */
@@ -71,6 +77,50 @@ public final class Screens {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return open(intent);
+    }
+
+    /** The shell a user reaches after the start (the start itself is covered by the start test). */
+    public static MallActivity mall() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), MallActivity.class));
+    }
+
+    /** Logs in through the login screen as a user does; returns the login screen. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.btn_login);
+        waitFor(() -> UserInfoManager.getInstance().getUserInfoBO() != null || login.isFinishing());
+        if (UserInfoManager.getInstance().getUserInfoBO() == null) {
+            throw new AssertionError("login failed: " + toast());
+        }
+        return login;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast (the app's own toast view, util/TUtil), or null. */
+    public static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** Every visible text on the screen, one per line. */

@@ -1,7 +1,8 @@
 // Stand-in for the AMap location SDK's client (locating needs the device and AMap's service).
 // startLocation() reads the position Android's LocationManager last knew (GPS, else network)
-// and reports it once to the listener on the main thread, with error code 0; without the
-// location permission or without any known position it reports error code 12 instead.
+// and reports it once to the listener on the main thread, with error code 0 and the province,
+// city and district from Android's Geocoder or else from a small table of district centres;
+// without the location permission or without any known position it reports error code 12 instead.
 // stopLocation() drops a report that has not been delivered yet.
 package com.amap.api.location;
 
@@ -96,6 +97,16 @@ public class AMapLocationClient {
                 }
             } catch (IOException e) {
                 // No address service: the fix is reported without province, city and district.
+            }
+            if (province == null) {
+                // The Geocoder knew nothing (as under Robolectric): the nearest district centre of
+                // the stand-in's own small table, if one is near enough.
+                String[] near = Districts.nearest(last.getLatitude(), last.getLongitude());
+                if (near != null) {
+                    province = near[0];
+                    city = near[1];
+                    district = near[2];
+                }
             }
         }
         return new AMapLocation(last.getLatitude(), last.getLongitude(), province, city, district);

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.pelvovex.app.R;
 import com.pelvovex.app.activity.mall.GoodsDetailActivity;
+import com.pelvovex.app.activity.mall.GoodsDetailByH5Activity;
 import com.pelvovex.app.bean.GoodsParamItemBO;
 import com.pelvovex.app.entity.GoodsParams;
+import com.pelvovex.app.view.GoodsSelectorPopWindow;
 
 import java.util.List;
 
@@ -72,10 +74,10 @@ public class LVGoodsParamAdapter extends BaseAdapter {
 	 */
 	private void initRecycleView(RecyclerView mRecyclerView, List<GoodsParamItemBO> list) {
 		RVGoodsParamItemAdapter adapter = new RVGoodsParamItemAdapter(context,list);
-		// The cast needs context to be a GoodsDetailActivity with a non-null pop; any other
-		// context throws ClassCastException. When nothing is chosen yet, every spec starts
-		// unselected.
-		if(((GoodsDetailActivity)context).pop.mGoodsParamItemBO == null){
+		// context is the goods detail screen (GoodsDetailActivity or GoodsDetailByH5Activity)
+		// whose pop shows this list. When nothing is chosen yet, every spec starts unselected.
+		GoodsSelectorPopWindow pop = context instanceof GoodsDetailActivity ? ((GoodsDetailActivity) context).pop : ((GoodsDetailByH5Activity) context).pop;
+		if(pop.mGoodsParamItemBO == null){
 			adapter.setAllSpecUnselected();
 		}
 		// Values are laid out three per row.

@@ -162,7 +162,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		case 3:
 			viewHolder.tv_edit.setText("待评论");
 			viewHolder.tv_button1.setText("联系商家");
-			viewHolder.tv_button2.setVisibility(View.GONE);
+			viewHolder.tv_button2.setText("换商品");
 			viewHolder.tv_button3.setText("去评价");
 			break;
 		case 1:
@@ -175,7 +175,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 			viewHolder.tv_button4.setVisibility(View.VISIBLE);
 			viewHolder.tv_edit.setText("待收货");
 			viewHolder.tv_button1.setText("联系商家");
-			viewHolder.tv_button2.setVisibility(View.GONE);
+			viewHolder.tv_button2.setText("退换商品");
 			viewHolder.tv_button3.setText("确认收货");
 			viewHolder.tv_button4.setText("查看物流");
 			break;

@@ -63,8 +63,7 @@ public class LVTicketAdapter extends BaseAdapter {
 			viewHolder = (ViewHold) convertView.getTag();
 		}
 		final UserVoucherBO bean = list.get(position);
-		// The voucher carries only its id.
-		viewHolder.tv_name.setText("优惠券 " + bean.getId());
+		viewHolder.tv_name.setText(bean.getName() + "  ¥" + bean.getMoney() + "\n有效期至 " + bean.getEndTime());
 		if ("select".equalsIgnoreCase(type)) {
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override

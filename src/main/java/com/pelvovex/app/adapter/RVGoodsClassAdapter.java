@@ -87,7 +87,7 @@ public class RVGoodsClassAdapter extends RecyclerView.Adapter<RVGoodsClassAdapte
                     ((CatalogChooseActivity)context).finish();
                 }else {
                     Intent i = new Intent(context, GoodsParentCatalogActivity.class);
-                    i.putExtra("catalog", list.get(position).getId());
+                    i.putExtra("catalogId", list.get(position).getId());
                     i.putExtra("name", list.get(position).getName());
                     // The catalog id is stored in a static field on MainActivity before the page
                     // opens, so it is shared across the app.

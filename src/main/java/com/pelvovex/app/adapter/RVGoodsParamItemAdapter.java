@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import com.pelvovex.app.R;
 import com.pelvovex.app.activity.mall.GoodsDetailActivity;
+import com.pelvovex.app.activity.mall.GoodsDetailByH5Activity;
 import com.pelvovex.app.bean.GoodsParamItemBO;
 import com.pelvovex.app.util.LUtil;
+import com.pelvovex.app.view.GoodsSelectorPopWindow;
 
 import java.util.List;
 
 /**
- * Single-choice spec picker for GoodsDetailActivity's pop. The selection lives in each item's
+ * Single-choice spec picker for the goods detail screens' pop. The selection lives in each item's
  * selected flag.
  */
 public class RVGoodsParamItemAdapter extends RecyclerView.Adapter<RVGoodsParamItemAdapter.HolderView> {
@@ -68,11 +70,12 @@ public class RVGoodsParamItemAdapter extends RecyclerView.Adapter<RVGoodsParamIt
                 }
                 list.get(position).setSelected(true);
                 // Passing the same list just forces a full redraw to repaint the colours. The
-                // context must be a GoodsDetailActivity, whose pop receives the chosen item before
+                // context is the goods detail screen, whose pop receives the chosen item before
                 // setSpec runs.
                 setData(list);
-                ((GoodsDetailActivity)context).pop.mGoodsParamItemBO = list.get(position);
-                ((GoodsDetailActivity)context).pop.setSpec();
+                GoodsSelectorPopWindow pop = context instanceof GoodsDetailActivity ? ((GoodsDetailActivity) context).pop : ((GoodsDetailByH5Activity) context).pop;
+                pop.mGoodsParamItemBO = list.get(position);
+                pop.setSpec();
             }
         });
     }

@@ -191,10 +191,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void checkRechargeNum() {
         String orderIds = "";
-        // Ids are joined with no separator, e.g. ids 12 and 34 give "1234". doTicketNetWork and
+        // Ids are joined with commas, e.g. ids 12 and 34 give "12,34,". doTicketNetWork and
         // doPayOrderRequest build the same string and must keep matching it.
         for (int i = 0; i < mOrderBO.getOrderList().size(); i++) {
-            orderIds += mOrderBO.getOrderList().get(i).getId();
+            orderIds += mOrderBO.getOrderList().get(i).getId() + ",";
         }
         NetWork.checkRechargeNum(checkRechargeNum, orderIds, this);
     }
@@ -376,7 +376,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void doTicketNetWork() {
         String orderIds = "";
         for (int i = 0; i < mOrderBO.getOrderList().size(); i++) {
-            orderIds += mOrderBO.getOrderList().get(i).getId();
+            orderIds += mOrderBO.getOrderList().get(i).getId() + ",";
         }
         startLoading("正在加载...");
         NetWork.useVoucher(useVoucher, orderIds, mUserVoucherBO.getId() + "", this);
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void doPayOrderRequest() {
         String orderIds = "";
         for (int i = 0; i < mOrderBO.getOrderList().size(); i++) {
-            orderIds += mOrderBO.getOrderList().get(i).getId();
+            orderIds += mOrderBO.getOrderList().get(i).getId() + ",";
         }
         startLoading("正在支付...");
         // The voucher id is inserted between the address id and flag only when a voucher object is

@@ -52,6 +52,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        shopId = getIntent().getStringExtra("shopId");
         setContentView(R.layout.activity_store);
         setStatusBar();
         setWindowStyle();
@@ -193,6 +194,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
             //返回关注状态
             case addFocus://添加关注
                 setFollowImage(true);
+                getData();
                 break;
             case deleteFocus://取消关注
                 setFollowImage(false);

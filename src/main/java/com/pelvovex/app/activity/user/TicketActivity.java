@@ -106,7 +106,7 @@ public class TicketActivity extends BaseActivity implements DataListener {
         if ("select".equalsIgnoreCase(type)) {
             String orderIds = "";
             for (int i = 0; i < mOrderBO.getOrderList().size(); i++) {
-                orderIds += ((OrderDetailBO) mOrderBO.getOrderList().get(i)).getId();
+                orderIds += ((OrderDetailBO) mOrderBO.getOrderList().get(i)).getId() + ",";
             }
             NetWork.voucherList(voucherList, orderIds, userId, this);
         } else {

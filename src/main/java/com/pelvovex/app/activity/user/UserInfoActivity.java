@@ -167,6 +167,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // The nickname is read again on every resume because the nickname screen is started
         // without a result callback. A null nickname shows as empty.
+        mUserInfoBO = UserInfoManager.getInstance().getUserInfoBO();
         tv_nickName.setText(mUserInfoBO.getNickName() == null ? "" : mUserInfoBO.getNickName());
     }
 

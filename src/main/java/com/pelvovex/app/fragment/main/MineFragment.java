@@ -36,6 +36,7 @@ import com.pelvovex.app.activity.user.BankCardActivity;
 import com.pelvovex.app.activity.user.ExtensionActivity;
 import com.pelvovex.app.activity.user.MyCollectActivity;
 import com.pelvovex.app.activity.user.MyFocusListActivity;
+import com.pelvovex.app.activity.user.MyHuiXiangActivity;
 import com.pelvovex.app.activity.user.MyQRCodePayActivity;
 import com.pelvovex.app.activity.user.MyRecommendActivity;
 import com.pelvovex.app.activity.user.RecordActivity;
@@ -578,6 +579,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.rl_wdtj:
 			gotoMyRecommend();
+			break;
+		case R.id.rl_all:
+			gotoRecord("");
+			break;
+		case R.id.rl_wdhx:
+			startActivity(new Intent(getActivity(), MyHuiXiangActivity.class));
 			break;
 		case R.id.rl_ptsj:
 			gotoServerData();

@@ -100,11 +100,10 @@ public class GoodsCatalogFragment extends BaseFragment implements DataListener, 
         if (event.getCatalogId() != null&&event.getCatalogId().length()>0) {
             this.catalogId = event.getCatalogId();
         }
-        // This is read before keyword is overwritten. The first message, when no keyword is set
-        // yet, reloads the catalog as an initial load. Only later messages go through keyword
-        // search.
-        isOnlyList = keyword != null;
+        // A message with a keyword searches by it; one without (a newly chosen catalog) reloads
+        // the catalog as an initial load.
         this.keyword = event.getKeyword();
+        isOnlyList = keyword != null;
         // getPages must be a decimal string, or Integer.valueOf throws NumberFormatException.
         this.page = Integer.valueOf(event.getPages());
         if (isOnlyList) {
