@@ -54,7 +54,10 @@ final class BuyingEndpoints {
                 item.addProperty("shopId", shopId);
                 item.addProperty("stock", Store.s(c, "stock"));
                 item.addProperty("isSelected", false);
-                item.add("goods", goodsBean(store, goods));
+                JsonObject g = goodsBean(store, goods);
+                // the price of the chosen spec, as the cart sums it
+                g.addProperty("price", Store.s(spec, "price"));
+                item.add("goods", g);
                 item.add("spec", spec.deepCopy());
                 shop.getAsJsonArray("dateList").add(item);
             }

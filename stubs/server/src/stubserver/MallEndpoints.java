@@ -59,7 +59,10 @@ final class MallEndpoints {
         server.route("forumList", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject ad : store.rows("ads", r -> "1".equals(Store.s(r, "status")))) {
-                out.add(pick(ad, "title", "summary", "headImgUrl", "url"));
+                JsonObject bo = pick(ad, "title", "summary", "headImgUrl");
+                // the app adds "&userId=" to the ad's page address
+                bo.addProperty("url", req.url(Store.s(ad, "url")));
+                out.add(bo);
             }
             return out;
         });

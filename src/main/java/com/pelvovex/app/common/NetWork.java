@@ -585,10 +585,11 @@ public class NetWork {
 		LUtil.e(url+"?goodsId="+goodsId+"&shopId="+shopId+"&userId="+userId);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goodsId", goodsId);
-		// shopId is optional, while goodsId and userId are always sent.
+		// shopId and userId are optional (a guest has no userId); goodsId is always sent.
 		if(shopId!=null && shopId.length()>0)
 			map.put("shopId", shopId);
-		map.put("userId", userId);
+		if(userId!=null)
+			map.put("userId", userId);
 		HttpUtil.post(eventTag, url, map, dataListener, Type);
 	}
 	
