@@ -315,7 +315,8 @@ final class ShopEndpoints {
             apply.addProperty("payTime", AccountEndpoints.now());
             return null;
         });
-        // the figures of an agency or salesman centre (RoleCenterBean)
+        // the figures of an agency or salesman centre (RoleCenterBean); agencyMoney is what the
+        // units below made: the agencies below an agency, the shops below a salesman
         server.route("roleIndex", req -> {
             JsonObject user = AccountEndpoints.byId(store, req.need("userId"));
             JsonObject out = new JsonObject();
@@ -330,6 +331,8 @@ final class ShopEndpoints {
                     agency += Store.d(u, "totalMoney");
                 } else if (role.contains("saler")) {
                     saler += Store.d(u, "totalMoney");
+                } else if (role.contains("seller") && Store.s(user, "userRoleId").contains("saler")) {
+                    agency += Store.d(u, "totalMoney");
                 }
             }
             out.addProperty("agencyMoney", MoneyEndpoints.money(agency));

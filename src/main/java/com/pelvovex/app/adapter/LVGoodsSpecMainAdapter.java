@@ -85,6 +85,7 @@ public class LVGoodsSpecMainAdapter extends BaseAdapter {
 				// The cast needs the concrete list to be Serializable, such as ArrayList;
 				// otherwise the click throws ClassCastException.
 				i.putExtra("list", (Serializable) bean.getList());
+				i.putExtra("index", bean.getIndex());
 				context.startActivity(i);
 			}
 		});

@@ -18,6 +18,7 @@ import com.pelvovex.app.activity.store.GoodsManageActivity;
 import com.pelvovex.app.activity.store.GoodsStorehouseActivity;
 import com.pelvovex.app.activity.store.OfflineReportActivity;
 import com.pelvovex.app.activity.store.PublishMethodActivity;
+import com.pelvovex.app.activity.store.ReportRecordActivity;
 import com.pelvovex.app.activity.store.SellerOrderActivity;
 import com.pelvovex.app.base.BaseActivity;
 import com.pelvovex.app.bean.ShopBO;
@@ -164,6 +165,10 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_reportCase:
                 i = new Intent(this, OfflineReportActivity.class);
+                startActivity(i);
+                break;
+            case R.id.rl_report_record:
+                i = new Intent(this, ReportRecordActivity.class);
                 startActivity(i);
                 break;
         }

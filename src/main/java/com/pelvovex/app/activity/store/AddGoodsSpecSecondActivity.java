@@ -136,6 +136,7 @@ public class AddGoodsSpecSecondActivity extends BaseActivity implements
 			mSpecEntity = new SpecEntity();
 			mSpecEntity.setList(saveList);
 			mSpecEntity.setShouldAddNew(shouldAddNew);
+			mSpecEntity.setIndex(getIntent().getIntExtra("index", 0));
 			// AddGoodsActivity receives this while it is registered, between its initView and
 			// onDestroy.
 			EventBus.getDefault().post(mSpecEntity);

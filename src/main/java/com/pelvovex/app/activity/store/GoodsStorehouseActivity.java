@@ -1,7 +1,9 @@
 package com.pelvovex.app.activity.store;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,6 +113,12 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
         mLVHouseGoodsAdapter = new LVHouseGoodsAdapter(this,list);
         mLVHouseGoodsAdapter.setOnlyWatch(isOnlyWatch);
         mListView.setAdapter(mLVHouseGoodsAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(GoodsStorehouseActivity.this, HouseGoodsDetailActivity.class));
+            }
+        });
     }
 
 
