@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import com.pelvovex.app.activity.account.LoginActivity;
 import com.pelvovex.app.activity.mall.MallActivity;
-import com.pelvovex.app.common.UserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,9 +88,10 @@ public final class Screens {
         LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_username, phone);
         type(login, R.id.et_pwd, password);
+        android.widget.Toast before = ShadowToast.getLatestToast();
         click(login, R.id.btn_login);
-        waitFor(() -> UserInfoManager.getInstance().getUserInfoBO() != null || login.isFinishing());
-        if (UserInfoManager.getInstance().getUserInfoBO() == null) {
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != before);
+        if (!login.isFinishing()) {
             throw new AssertionError("login failed: " + toast());
         }
         return login;

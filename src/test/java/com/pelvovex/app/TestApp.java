@@ -2,8 +2,16 @@ package com.pelvovex.app;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.facebook.soloader.SoLoader;
 import com.pelvovex.app.common.App;
+import com.pelvovex.app.helper.VolleyHelper;
+import com.pelvovex.app.util.DataBaseUtil;
+import com.pelvovex.app.util.LocateUtil;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 
 import stubserver.StubServer;
 
@@ -33,6 +41,30 @@ public class TestApp extends App {
             url = server.url();
         }
         getSharedPreferences(App.signature, Context.MODE_PRIVATE).edit().putString("url", url).commit();
+        freshProcess();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from test to test, so the singletons a process
+     * keeps (EventBus subscribers, the Volley queue, the database and location wrappers) are
+     * dropped here, as a new process would start without them.
+     */
+    private static void freshProcess() {
+        try {
+            Field queue = VolleyHelper.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+            }
+            for (Field field : new Field[] {queue, VolleyHelper.class.getDeclaredField("mImageLoader"),
+                    EventBus.class.getDeclaredField("defaultInstance"),
+                    DataBaseUtil.class.getDeclaredField("instance"), LocateUtil.class.getDeclaredField("instance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

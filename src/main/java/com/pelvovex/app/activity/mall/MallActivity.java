@@ -76,6 +76,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_mall);
         setWhiteStatusFullStatus();
         initView();
+        initPush();
         setListener();
         setUpActionBar();
 
