@@ -35,6 +35,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvovex.app.R;
+import com.pelvovex.app.common.App;
 import com.pelvovex.app.Screens;
 import com.pelvovex.app.TestApp;
 import com.pelvovex.app.activity.mall.GoodsDetailActivity;
@@ -249,10 +250,11 @@ public class UserListsJobsTest {
         Activity about = open(mall, R.id.rl_about_us);
         assertEquals("当前已经是最新版本", Screens.text(about, R.id.tv_new_version));
 
-        // the start checks the version and keeps it (first run shows the guide)
+        // a later start checks the version and keeps it
+        RuntimeEnvironment.getApplication().getSharedPreferences(App.signature, Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstOpen", false).commit();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Screens.open(launcher);
         Activity splash = Screens.open(launcher);
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MallActivity again = Screens.next(splash);
