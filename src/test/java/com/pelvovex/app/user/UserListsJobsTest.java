@@ -246,10 +246,6 @@ public class UserListsJobsTest {
 
     @Test
     public void aboutUsShowsTheVersionTheStartCached() throws Exception {
-        MallActivity mall = centre(MEMBER).get();
-        Activity about = open(mall, R.id.rl_about_us);
-        assertEquals("当前已经是最新版本", Screens.text(about, R.id.tv_new_version));
-
         // a later start checks the version and keeps it
         RuntimeEnvironment.getApplication().getSharedPreferences(App.signature, Context.MODE_PRIVATE).edit()
                 .putBoolean("isFirstOpen", false).commit();
@@ -257,13 +253,19 @@ public class UserListsJobsTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Screens.open(launcher);
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MallActivity again = Screens.next(splash);
-        Screens.click(again, R.id.layout_nav_me);
-        Screens.waitFor(() -> Screens.text(again, R.id.tv_userName).length() > 0);
-        Activity latest = open(again, R.id.rl_about_us);
+        MallActivity mall = Screens.next(splash);
+        Screens.login(MEMBER, "123456");
+        Screens.click(mall, R.id.layout_nav_me);
+        Screens.waitFor(() -> Screens.text(mall, R.id.tv_userName).length() > 0);
+        Activity latest = open(mall, R.id.rl_about_us);
         assertEquals("最新版本:1.0", Screens.text(latest, R.id.tv_new_version));
         assertTrue(Screens.text(latest, R.id.tv_content).contains("修复已知问题"));
         Screens.screenshot(latest, "user-about");
+
+        // without cached version info
+        UserInfoManager.getInstance().setVersionBO(null);
+        Activity about = open(mall, R.id.rl_about_us);
+        assertEquals("当前已经是最新版本", Screens.text(about, R.id.tv_new_version));
     }
 
     @Test
