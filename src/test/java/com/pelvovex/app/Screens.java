@@ -85,6 +85,9 @@ public final class Screens {
 
     /** Logs in through the login screen as a user does; returns the login screen. */
     public static LoginActivity login(String phone, String password) {
+        // answers that screens of an earlier login still wait for land first, so none of them
+        // stores that user again after this login
+        settle();
         LoginActivity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_username, phone);
         type(login, R.id.et_pwd, password);
