@@ -73,6 +73,7 @@ final class BuyingEndpoints {
             int count = count(req.need("stock"));
             String carId = req.p("carId");
             JsonObject cart;
+            boolean added = false;
             if (carId != null && !carId.isEmpty()) {
                 cart = store.first("carts", r -> carId.equals(Store.s(r, "id")) && userId.equals(Store.s(r, "userId")));
                 if (cart == null) {
@@ -93,7 +94,7 @@ final class BuyingEndpoints {
                     if (spec(store.find("goods", "id", goodsId), specId) == null) {
                         throw new StubServer.Fail("商品规格不存在");
                     }
-                    store.insert("carts", cart);
+                    added = true;
                 }
                 count += (int) Store.d(cart, "stock");
             }
@@ -102,6 +103,9 @@ final class BuyingEndpoints {
                 throw new StubServer.Fail("库存不足");
             }
             cart.addProperty("stock", String.valueOf(count));
+            if (added) {
+                store.insert("carts", cart);
+            }
             return cart;
         });
         server.route("delCar", req -> {

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -189,11 +190,12 @@ final class ShopEndpoints {
                 imgs.forEach(i -> paths.add(path(req, Store.s(i, "imgUrl"))));
                 goods.addProperty("imgList", String.join(",", paths));
             }
-            // goods type 7: group buy of mergeNum members at discount
+            // goods type 7: group buy of mergeNum members at discount (sent as 0-10, e.g. 9 for 9折; kept
+            // as the fraction that the goods detail and createOrder multiply the price by)
             if ("7".equals(req.p("goodsType"))) {
                 goods.addProperty("goodsType", "7");
                 goods.addProperty("mergeNum", req.need("mergeNum"));
-                goods.addProperty("discount", req.need("discount"));
+                goods.addProperty("discount", new BigDecimal(req.need("discount")).movePointLeft(1).toPlainString());
             } else {
                 goods.addProperty("goodsType", "1");
             }

@@ -235,6 +235,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
                 // this position.
                 list.get(position).setStock(stock);
                 notifyDataSetChanged();
+                EventBus.getDefault().post(new ShopCartChangeMSG("计算预订单"));//刷新主界面数量
             }
 
             @Override

@@ -575,7 +575,9 @@ public class NetWork {
 		LUtil.e(url+"?shopId="+shopId+"&userId="+userId);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("shopId", shopId);
-		map.put("userId", userId);
+		// userId is optional (a guest has no userId).
+		if(userId!=null)
+			map.put("userId", userId);
 		HttpUtil.post(eventTag, url, map, dataListener, Type);
 	}
 	
@@ -949,8 +951,12 @@ public class NetWork {
 	}
 
 	public static void payOrder2(int eventTag, String userId, String price, String orderIds, String openId, String type, String payWay, String addrId, String ids, String flag, DataListener dataListener){
-		// This overload always parses the data as Object, even for payWay "5".
-		Type Type = new TypeToken<BaseBean<Object>>(){}.getType();
+		Type Type;
+		if("5".equalsIgnoreCase(payWay)){
+			Type = new TypeToken<BaseBean<ZFBBO>>(){}.getType();
+		}else{
+			Type = new TypeToken<BaseBean<Object>>(){}.getType();
+		}
 		String url = Api.payOrder;
 		LUtil.e(url+"?userId="+userId+"&totalPrice="+price+"&openId="+openId+
 				"&type="+type+"&orderIds="+orderIds+"&payWay="+payWay+"&addrId="+addrId);

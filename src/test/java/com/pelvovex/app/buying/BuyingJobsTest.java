@@ -127,7 +127,11 @@ public class BuyingJobsTest {
         Screens.waitFor(() -> "¥42.00".equals(Screens.text(checkout, R.id.tv_totalPrice)));
         assertEquals("鲜果小铺满30减3:3.00元", Screens.text(checkout, R.id.tv_ticket_tp));
         Screens.screenshot(checkout, "buying-checkout");
+        Screens.click(checkout, R.id.rl_zfb);
+        payWith(checkout, "123456");
+        Screens.waitFor(() -> "支付失败".equals(Screens.toast()));
 
+        Screens.click(checkout, R.id.rl_ye);
         PaySuccessActivity done = pay(checkout, "123456");
         assertEquals("¥42.00", Screens.text(done, R.id.tv_money));
         JsonObject order = row("orders", "status", "1", "userId", "1", "totalPrice", "45.00", "payWay", "3");
@@ -214,6 +218,8 @@ public class BuyingJobsTest {
         ((ListView) shop1.findViewById(R.id.mListView)).getChildAt(0).findViewById(R.id.tv_button_jia).performClick();
         shop1.findViewById(R.id.tv_edit).performClick();
         Screens.waitFor(() -> "2".equals(row("carts", "id", "1").get("stock").getAsString()));
+        TextView total = bar.findViewById(R.id.tv_cost);
+        Screens.waitFor(() -> Math.abs(Double.parseDouble(total.getText().toString().substring(1)) - (2 * 69.9 + 2 * 129)) < 0.001);
         ((ListView) shops.getChildAt(2).findViewById(R.id.mListView)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
         Screens.waitFor(() -> row("carts", "id", "3") == null && shops.getChildCount() == 2);
 

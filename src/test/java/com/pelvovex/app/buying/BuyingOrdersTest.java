@@ -35,6 +35,7 @@ import com.pelvovex.app.activity.mall.GoodsDetailActivity;
 import com.pelvovex.app.activity.mall.GoodsDetailByH5Activity;
 import com.pelvovex.app.activity.mall.MallActivity;
 import com.pelvovex.app.common.App;
+import com.pelvovex.app.common.UserInfoManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -169,8 +170,7 @@ public class BuyingOrdersTest {
         String link = ((WXWebpageObject) shared.get(0).message.mediaObject).webpageUrl;
         assertTrue(link, link.endsWith("pinId=" + mergeNum));
 
-        // a friend opens the shared page and its link to the app
-        login("13800000004");
+        // a friend opens the shared page and its link to the app, first as a guest
         Matcher m = Pattern.compile("href=\"(intent:[^\"]+)\"").matcher(get(link));
         assertTrue(m.find());
         Intent open = Intent.parseUri(m.group(1).replace("&amp;", "&"), Intent.URI_INTENT_SCHEME);
@@ -178,6 +178,10 @@ public class BuyingOrdersTest {
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
         assertEquals(GoodsDetailByH5Activity.class.getName(), handler.activityInfo.name);
         open.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        UserInfoManager.getInstance().setUserInfoBO(null);
+        GoodsDetailByH5Activity guest = Screens.open(new Intent(open));
+        Screens.waitFor(() -> "红心猕猴桃 5斤装".equals(Screens.text(guest, R.id.tv_name)));
+        login("13800000004");
         GoodsDetailByH5Activity h5 = Screens.open(open);
         Screens.waitFor(() -> Screens.text(h5, R.id.tv_name).length() > 0);
         WebView page = h5.findViewById(R.id.mWebView);

@@ -234,6 +234,11 @@ public class MallJobsTest {
 
     @Test
     public void storePageListsItsGoodsAndFollows() throws Exception {
+        // a guest sees the shop and its goods too
+        StoreActivity guest = Screens.open(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("shopId", "3"));
+        Screens.waitFor(() -> "家居生活馆".equals(Screens.text(guest, R.id.tv_storeName)));
+        assertEquals(List.of("厨房清洁剂 2瓶装", "不粘锅炒锅 32cm"), goods(guest));
+
         Screens.login(MEMBER, "123456");
         MallActivity mall = Screens.mall();
         Screens.click(mall, R.id.layout_nav_merchant);

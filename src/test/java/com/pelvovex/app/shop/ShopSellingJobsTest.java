@@ -83,7 +83,7 @@ public class ShopSellingJobsTest {
         Screens.waitFor(publish::isFinishing);
         assertEquals("商品发布成功", toast());
 
-        assertEquals("0 15.00 7 3 8.5", fields(goods, "status", "price", "goodsType", "mergeNum", "discount"));
+        assertEquals("0 15.00 7 3 0.85", fields(goods, "status", "price", "goodsType", "mergeNum", "discount"));
         assertTrue(fields(goods, "headImgUrl", "content", "service", "imgList").matches("(img/\\d+\\.jpg ?){4}"));
         assertEquals("辣味 16.00 14", fields(goods.getAsJsonArray("specs").get(1).getAsJsonObject(), "specValue", "price", "coms"));
     }

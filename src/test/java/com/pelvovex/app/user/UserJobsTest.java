@@ -177,6 +177,7 @@ public class UserJobsTest {
         Screens.screenshot(screen, "user-phone");
         Screens.click(screen, R.id.btn_ensure);
         Screens.waitFor(screen::isFinishing);
+        assertEquals("修改手机号成功", toast());
         assertEquals(1, shadowOf(screen).getResultCode());
         shadowOf(info).receiveResult(request, 1, shadowOf(screen).getResultIntent());
         assertEquals(phone, Screens.text(info, R.id.tv_phone));

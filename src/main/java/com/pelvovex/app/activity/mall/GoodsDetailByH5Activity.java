@@ -246,7 +246,7 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
 
     /**
      * Ids are read only when launched with ACTION_VIEW and a non-null data Uri; otherwise shopId,
-     * goodsId and pinId stay null. userId is always taken from the current user.
+     * goodsId and pinId stay null. userId is the current user's, or null for a guest.
      */
     private void initData() {
         Intent i = getIntent();
@@ -260,7 +260,11 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
                 LUtil.e("pinId=" + pinId + "&goodsId=" + goodsId + "&shopId=" + shopId);
             }
         }
-        userId = UserInfoManager.getInstance().getUserInfoBO().getId();
+        try {
+            userId = UserInfoManager.getInstance().getUserInfoBO().getId();
+        } catch (Exception e) {
+            userId = null;
+        }
     }
 
     private void doGoodsDetailRequest() {

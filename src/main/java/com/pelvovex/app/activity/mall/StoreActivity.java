@@ -139,7 +139,12 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        userId = UserInfoManager.getInstance().getUserInfoBO().getId();
+        try {
+            // A guest has no user; userId then stays null.
+            userId = UserInfoManager.getInstance().getUserInfoBO().getId();
+        } catch (Exception e) {
+            userId = null;
+        }
         //店铺id
         shopId = getIntent().getStringExtra("shopId");
 

@@ -140,7 +140,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case bindPhone:
                 stopLoading();
-                showToast("修改密码成功");
+                showToast("修改手机号成功");
                 // The target class is irrelevant to setResult; the Intent only carries the new
                 // number under "phone".
                 Intent i = new Intent(ChangePhoneActivity.this, UserInfoActivity.class);
