@@ -28,12 +28,20 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Idles the main looper until the condition holds (Volley answers on it), at most 10 s. */
+    /**
+     * Idles the main looper until the condition holds (Volley answers on it), at most 10 s. A view that
+     * the condition reads and that is not on the screen yet (a list row) counts as not yet.
+     */
     public static void waitFor(BooleanSupplier done) {
+        NullPointerException missing = null;
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            if (done.getAsBoolean()) {
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                missing = e;
             }
             try {
                 Thread.sleep(25);
@@ -41,7 +49,7 @@ public final class Screens {
                 throw new IllegalStateException(e);
             }
         }
-        throw new AssertionError("timed out waiting on the screen");
+        throw new AssertionError("timed out waiting on the screen", missing);
     }
 
     /** Lets queued work and network answers settle for a short while. */
