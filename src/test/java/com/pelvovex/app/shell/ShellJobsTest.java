@@ -35,6 +35,7 @@ import com.pelvovex.app.TestApp;
 import com.pelvovex.app.activity.PBCActivity;
 import com.pelvovex.app.activity.RootActivity;
 import com.pelvovex.app.activity.WebViewActivity;
+import com.pelvovex.app.activity.account.LoginActivity;
 import com.pelvovex.app.activity.launch.MainActivity;
 import com.pelvovex.app.activity.launch.SplashActivity;
 import com.pelvovex.app.activity.mall.MallActivity;
@@ -77,17 +78,24 @@ public class ShellJobsTest {
     @Test
     public void updateFromTheStartAndAboutUs() throws Exception {
         publishVersion("1.1");
-        login(MEMBER);
         prefs().edit().putBoolean("isFirstOpen", false).commit();
         SplashActivity splash = Screens.open(new Intent(app, SplashActivity.class));
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MallActivity mall = Screens.next(splash);
+        MallActivity guest = Screens.next(splash);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("V 1.1", text(notice, R.id.tv_version_code));
         shot(notice.getWindow().getDecorView(), "shell-update-notice");
         notice.findViewById(R.id.btn_cancel).performClick();
         assertFalse(notice.isShowing());
 
+        // a guest logs in from the centre; the mall that the login opens still offers the version
+        Screens.click(guest, R.id.layout_nav_me);
+        LoginActivity login = Screens.next(guest);
+        Screens.type(login, R.id.et_username, MEMBER);
+        Screens.type(login, R.id.et_pwd, "123456");
+        Screens.click(login, R.id.btn_login);
+        Screens.waitFor(login::isFinishing);
+        MallActivity mall = Screens.next(login);
         AboutUsActivity about = aboutUs(mall);
         assertEquals("最新版本:1.1", Screens.text(about, R.id.tv_new_version));
         Screens.screenshot(about, "shell-about-us");
@@ -143,11 +151,6 @@ public class ShellJobsTest {
         AboutUsActivity about = Screens.open(new Intent(app, AboutUsActivity.class));
         Screens.click(about, R.id.btn_update);
         assertEquals("当前已经是最新版本", toast());
-        // no version info at all
-        mallWith(null);
-        about = Screens.open(new Intent(app, AboutUsActivity.class));
-        assertEquals("当前已经是最新版本", Screens.text(about, R.id.tv_new_version));
-        assertEquals(View.GONE, about.findViewById(R.id.btn_update).getVisibility());
     }
 
     /** J3: six logo taps open nothing in this build (no "测试" in the name); RootActivity rewrites the server. */

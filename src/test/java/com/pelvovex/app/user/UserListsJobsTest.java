@@ -266,6 +266,7 @@ public class UserListsJobsTest {
         UserInfoManager.getInstance().setVersionBO(null);
         Activity about = open(mall, R.id.rl_about_us);
         assertEquals("当前已经是最新版本", Screens.text(about, R.id.tv_new_version));
+        assertEquals(View.GONE, about.findViewById(R.id.btn_update).getVisibility());
     }
 
     @Test

@@ -302,9 +302,8 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
     private void doBeforeLogin(){
         //检查更新
         mVersionBO = (VersionBO) getIntent().getSerializableExtra("VersionBO");
-        // Stored even when null, so later readers of the shared VersionBO must handle null.
-        UserInfoManager.getInstance().setVersionBO(mVersionBO);
         if(mVersionBO != null){
+            UserInfoManager.getInstance().setVersionBO(mVersionBO);
             double versionNum;
             try{
                 versionNum = Double.valueOf(mVersionBO.getVersionNum());
