@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
 final class BuyingEndpoints {
     private BuyingEndpoints() {
@@ -715,8 +717,30 @@ final class BuyingEndpoints {
         return p;
     }
 
-    /** Alipay (5) gets its order text (ZFBBO); other ways the payment itself. */
-    static Object payAnswer(JsonObject payment, String payWay) {
+    /** The stand-in WeChat merchant: the app's WeChat app id and a partner number. */
+    static final String WX_APP_ID = "wx0000000000000000", WX_PARTNER_ID = "1000000001";
+
+    /**
+     * Alipay (5) gets its order text (ZFBBO); WeChat (1) the fields of its pay request, signed with
+     * a digest of the others that the payment keeps; other ways the payment itself. The app reads
+     * WeChat's fields back from Gson's map text, so none holds a space, comma, colon or equals sign.
+     */
+    static Object payAnswer(JsonObject payment, String payWay) throws Exception {
+        if ("1".equals(payWay)) {
+            Map<String, String> req = new TreeMap<>();
+            req.put("appid", WX_APP_ID);
+            req.put("partnerid", WX_PARTNER_ID);
+            req.put("prepay_id", Store.s(payment, "tradeNo"));
+            req.put("package", "WXPay");
+            req.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+            req.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            String sign = ShellEndpoints.md5Hex(req.toString()).toUpperCase();
+            payment.addProperty("sign", sign);
+            JsonObject out = new JsonObject();
+            req.forEach(out::addProperty);
+            out.addProperty("sign", sign);
+            return out;
+        }
         if (!"5".equals(payWay)) {
             return payment;
         }

@@ -25,7 +25,7 @@ public class PayUtil {
                     req.packageValue = result.optString("package");
                     req.nonceStr = result.optString("nonceStr");
                     req.timeStamp = result.optString("timeStamp");
-                    req.sign = result.optString("nonceStr");
+                    req.sign = result.optString("sign");
                     App.api.sendReq(req);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -27,16 +27,21 @@ import com.pelvovex.app.activity.PBCActivity;
 import com.pelvovex.app.activity.account.RecordListActivity;
 import com.pelvovex.app.activity.mall.MallActivity;
 import com.pelvovex.app.activity.user.RecordActivity;
+import com.pelvovex.app.common.App;
 import com.pelvovex.app.common.UserInfoManager;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,7 +232,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void rechargeByAlipayIsOnlyDoneWhenPaid() throws Exception {
+    public void rechargeByAlipayOrWechatIsOnlyDoneWhenPaid() throws Exception {
         MallActivity mall = centre(MEMBER);
         Screens.click(mall, R.id.rl_cz);
         Activity recharge = Screens.next(mall);
@@ -244,6 +249,27 @@ public class MoneyJobsTest {
         PayTask.nextResult = "resultStatus={9000};memo={};result={}";
         Screens.click(recharge, R.id.bt_recharge);
         Screens.waitFor(() -> "支付成功".equals(toast()));
+
+        // by WeChat: the server's answer becomes the pay request handed to the WeChat SDK
+        List<PayReq> sent = new CopyOnWriteArrayList<>();
+        IWXAPI real = App.api;
+        App.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if ("sendReq".equals(method.getName())) {
+                        sent.add((PayReq) args[0]);
+                    }
+                    return method.invoke(real, args);
+                });
+        Screens.click(recharge, R.id.rl_wx);
+        Screens.type(recharge, R.id.et_money, "50");
+        Screens.click(recharge, R.id.bt_recharge);
+        Screens.waitFor(() -> !sent.isEmpty());
+        JsonObject wx = TestApp.server.store().first("payments", p -> "1".equals(p.get("payWay").getAsString()));
+        assertEquals("50.00", wx.get("totalPrice").getAsString());
+        assertEquals("0", wx.get("status").getAsString());
+        assertEquals(wx.get("tradeNo").getAsString(), sent.get(0).prepayId);
+        assertEquals(wx.get("sign").getAsString(), sent.get(0).sign);
+        assertEquals("wx0000000000000000", sent.get(0).appId);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.pelvovex.app.common.UserInfoManager;
 import com.pelvovex.app.entity.PayResult;
 import com.pelvovex.app.listener.DataListener;
 import com.pelvovex.app.util.LUtil;
+import com.pelvovex.app.util.PayUtil;
 import com.pelvovex.app.util.TUtil;
 import com.pelvovex.app.view.TitleBar;
 
@@ -207,6 +208,7 @@ public class RechargeActivity extends BaseActivity implements
     }
 
     private void doWXPay(String result) {
+        PayUtil.payByWechat(result);
     }
 
     @Override
