@@ -57,33 +57,7 @@ final class AccountEndpoints {
                 throw new StubServer.Fail("推荐人不存在");
             }
             useCode(store, phone, req.need("checkCode"));
-            JsonObject user = new JsonObject();
-            user.addProperty("loginName", phone);
-            user.addProperty("phone", phone);
-            user.addProperty("nickName", req.need("nickName"));
-            user.addProperty("realName", "");
-            user.addProperty("sex", "");
-            user.addProperty("headImgUrl", "");
-            user.addProperty("userRoleId", "member");
-            user.addProperty("userRoleName", "会员");
-            for (String money : new String[]{"balance", "payment", "totalpay", "totalPayment", "monthComs", "totalComs",
-                    "comsYes", "monthMoney", "totalMoney", "onlineMoney", "lineMoney"}) {
-                user.addProperty(money, "0.00");
-            }
-            for (String count : new String[]{"pbcTotal", "pbcFloat", "rechargeNum", "rechargeBlock"}) {
-                user.addProperty(count, "0");
-            }
-            user.addProperty("pbcPrice", "1.00");
-            user.addProperty("addr", "");
-            user.addProperty("openId", "");
-            user.addProperty("updateTime", now());
-            user.addProperty("referId", referId);
-            user.addProperty("password", password);
-            // no payment password until the user sets one
-            user.addProperty("password2", "");
-            store.insert("users", user);
-            user.addProperty("userId", Store.s(user, "id"));
-            return user(user);
+            return user(newMember(store, phone, req.need("nickName"), "", "", referId, password));
         });
         server.route("updatePassword", req -> {
             JsonObject user = byPhone(store, req.need("phoneNum"));
@@ -172,6 +146,38 @@ final class AccountEndpoints {
         // the member's payment code, shown as a QR code for a seller to scan (MyQRCodePayActivity)
         u.addProperty("qrcodeUrl", "pay?userId=" + Store.s(row, "id"));
         return u;
+    }
+
+    /** A new member with nothing on the account yet; the password as it is to be kept (MD5 hex). */
+    static JsonObject newMember(Store store, String phone, String nickName, String realName, String addr,
+                                String referId, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("loginName", phone);
+        user.addProperty("phone", phone);
+        user.addProperty("nickName", nickName);
+        user.addProperty("realName", realName);
+        user.addProperty("sex", "");
+        user.addProperty("headImgUrl", "");
+        user.addProperty("userRoleId", "member");
+        user.addProperty("userRoleName", "会员");
+        for (String money : new String[]{"balance", "payment", "totalpay", "totalPayment", "monthComs", "totalComs",
+                "comsYes", "monthMoney", "totalMoney", "onlineMoney", "lineMoney"}) {
+            user.addProperty(money, "0.00");
+        }
+        for (String count : new String[]{"pbcTotal", "pbcFloat", "rechargeNum", "rechargeBlock"}) {
+            user.addProperty(count, "0");
+        }
+        user.addProperty("pbcPrice", "1.00");
+        user.addProperty("addr", addr);
+        user.addProperty("openId", "");
+        user.addProperty("updateTime", now());
+        user.addProperty("referId", referId);
+        user.addProperty("password", password);
+        // no payment password until the user sets one
+        user.addProperty("password2", "");
+        store.insert("users", user);
+        user.addProperty("userId", Store.s(user, "id"));
+        return user;
     }
 
     static JsonObject byId(Store store, String id) throws StubServer.Fail {

@@ -234,31 +234,8 @@ final class MoneyEndpoints {
             if (store.find("users", "phone", phone) != null) {
                 throw new StubServer.Fail("该手机号已注册");
             }
-            JsonObject user = new JsonObject();
-            user.addProperty("loginName", phone);
-            user.addProperty("phone", phone);
-            user.addProperty("nickName", req.need("name"));
-            user.addProperty("realName", req.need("name"));
-            user.addProperty("sex", "");
-            user.addProperty("headImgUrl", "");
-            user.addProperty("userRoleId", "member");
-            user.addProperty("userRoleName", "会员");
-            for (String f : new String[]{"balance", "payment", "totalpay", "totalPayment", "monthComs", "totalComs",
-                    "comsYes", "monthMoney", "totalMoney", "onlineMoney", "lineMoney"}) {
-                user.addProperty(f, "0.00");
-            }
-            for (String f : new String[]{"pbcTotal", "pbcFloat", "rechargeNum", "rechargeBlock"}) {
-                user.addProperty(f, "0");
-            }
-            user.addProperty("pbcPrice", "1.00");
-            user.addProperty("addr", req.need("addr"));
-            user.addProperty("openId", "");
-            user.addProperty("updateTime", AccountEndpoints.now());
-            user.addProperty("referId", Store.s(refer, "id"));
-            user.addProperty("password", ShellEndpoints.md5Hex(req.need("pwd")));
-            user.addProperty("password2", "");
-            store.insert("users", user);
-            user.addProperty("userId", Store.s(user, "id"));
+            AccountEndpoints.newMember(store, phone, req.need("name"), req.need("name"), req.need("addr"),
+                    Store.s(refer, "id"), ShellEndpoints.md5Hex(req.need("pwd")));
             return null;
         });
     }
