@@ -278,6 +278,37 @@ public class ShopSellingJobsTest {
         Screens.screenshot(detail, "shop-record-qr");
     }
 
+    @Test
+    public void offlineDeclarationBearsAHalfTypedNumberAndChecksTheFormAgainOnSubmit() throws Exception {
+        MyStoreActivity store = store(SELLER);
+        Screens.click(store, R.id.rl_reportCase);
+        Activity report = Screens.next(store);
+        Screens.type(report, R.id.et_phone, "13800000001");
+        Screens.waitFor(() -> "小会员".equals(Screens.text(report, R.id.tv_nickName)));
+        Screens.type(report, R.id.et_goodsName, "冰粉");
+        // a number still being typed: only its decimal point so far
+        Screens.type(report, R.id.et_goodsPrice, "12.5");
+        Screens.type(report, R.id.et_goodsNum, ".");
+        assertEquals("数值不合法", Screens.text(report, R.id.tv_total));
+        Screens.type(report, R.id.et_goodsNum, "2");
+        Screens.type(report, R.id.et_goodsPrice, ".");
+        assertEquals("数值不合法", Screens.text(report, R.id.tv_total));
+        Screens.click(report, R.id.iv_check_xj);
+        assertEquals("数值不合法", Screens.text(report, R.id.tv_service));
+        Screens.type(report, R.id.et_goodsPrice, "12.5");
+        Screens.click(report, R.id.iv_check_xj);
+        assertEquals("25.0", Screens.text(report, R.id.tv_total));
+
+        // the way is chosen, then the goods name is cleared
+        int orders = TestApp.server.store().rows("orders", o -> true).size();
+        Screens.type(report, R.id.et_goodsName, "");
+        Screens.click(report, R.id.btn_submit);
+        Screens.settle();
+        assertEquals("请先完善表单信息", toast());
+        assertFalse(report.isFinishing());
+        assertEquals(orders, TestApp.server.store().rows("orders", o -> true).size());
+    }
+
     // ---- helpers ----
 
     /** A goods of the seller's shop stocked in but not yet published, with two specs. */

@@ -118,11 +118,11 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                     goodsPrice = s.toString();
                     if(goodsNum!= null){
                         LUtil.e("goodsPrice:"+goodsPrice+"*"+"goodsNum:"+goodsNum);
-                        double num = Double.valueOf(goodsNum);
-                        double price = Double.valueOf(goodsPrice);
                         String total;
                         String service = "数值不合法";
                         try{
+                            double num = Double.valueOf(goodsNum);
+                            double price = Double.valueOf(goodsPrice);
                             total = fnum.format(num*price);
                             service = fnum.format(num*price*fee);
                         }catch (Exception e){
@@ -162,11 +162,16 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                     goodsNum = s.toString();
                     if(goodsPrice != null){
                         LUtil.e("goodsPrice:"+goodsPrice+"*"+"goodsNum:"+goodsNum);
-                        double num = Double.valueOf(goodsNum);
-                        double price = Double.valueOf(goodsPrice);
-                        double total = num*price;
-                        tv_total.setText(total+"");
-                        tv_service.setText(fee*total+"");
+                        try{
+                            double num = Double.valueOf(goodsNum);
+                            double price = Double.valueOf(goodsPrice);
+                            double total = num*price;
+                            tv_total.setText(total+"");
+                            tv_service.setText(fee*total+"");
+                        }catch (NumberFormatException e){
+                            tv_total.setText("数值不合法");
+                            tv_service.setText("数值不合法");
+                        }
                     }
                 }
             }
@@ -256,11 +261,11 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                // A payment type can only have been picked after canSubmit passed. The form is not
-                // re-checked here.
+                // A payment type can only have been picked after canSubmit passed. The form may
+                // have changed since, so it is checked again here.
                 if(type ==0){
                     showToast("请选择报单方式");
-                }else{
+                }else if(canSubmit()){
                     doReportRequest();
                 }
 
@@ -302,12 +307,17 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
      * Recomputes from the field texts and shows unformatted doubles.
      */
     private void setTextView() {
-        double price = Double.valueOf(et_goodsPrice.getText().toString());
-        double stock = Double.valueOf(et_goodsNum.getText().toString());
-        double total = price*stock;
-        double service = total*fee;
-        tv_total.setText(total+"");
-        tv_service.setText(service+"");
+        try{
+            double price = Double.valueOf(et_goodsPrice.getText().toString());
+            double stock = Double.valueOf(et_goodsNum.getText().toString());
+            double total = price*stock;
+            double service = total*fee;
+            tv_total.setText(total+"");
+            tv_service.setText(service+"");
+        }catch (NumberFormatException e){
+            tv_total.setText("数值不合法");
+            tv_service.setText("数值不合法");
+        }
     }
 
     private void doReportRequest() {
