@@ -67,11 +67,15 @@ public class UserListsJobsTest {
 
     @Test
     public void addressesAddEditDefaultDeleteAndPickForAnOrder() throws Exception {
-        AddressManageActivity manage = open(centre(MEMBER).get(), R.id.rl_address);
+        MallActivity mall = centre(MEMBER).get();
+        Screens.click(mall, R.id.rl_address);
+        ActivityController<AddressManageActivity> manageScreen = nextController(mall);
+        AddressManageActivity manage = manageScreen.get();
         ListView list = manage.findViewById(R.id.mListView);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         Screens.click(manage, R.id.btn_add);
+        manageScreen.pause().stop();
         Activity add = Screens.next(manage);
         Screens.type(add, R.id.et_name, "王小二");
         Screens.type(add, R.id.et_phone, "13912345678");
@@ -89,8 +93,9 @@ public class UserListsJobsTest {
         assertEquals("四川省,成都市,温江区光华大道3号", added.get("addr").getAsString());
         String id = added.get("id").getAsString();
 
-        // back on the list the user pulls down to see it
-        reload(manage, list, 3);
+        // back on the list it shows at once
+        manageScreen.restart().resume();
+        Screens.waitFor(() -> list.getAdapter().getCount() == 3);
         Screens.screenshot(manage, "user-addresses");
         row(list, 2).findViewById(R.id.btn_edit).performClick();
         Activity edit = Screens.next(manage);

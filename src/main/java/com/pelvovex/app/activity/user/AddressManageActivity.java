@@ -117,6 +117,13 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the edit screen (a new or a changed address), the list is loaded again.
+        getData();
+    }
+
     //跳转到AddressEditActivity
     private void gotoAddressEdit() {
         Intent i = new Intent(this, AddressEditActivity.class);
