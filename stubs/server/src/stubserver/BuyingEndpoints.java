@@ -247,7 +247,7 @@ final class BuyingEndpoints {
             }
         });
         // a buyer's orders (buyerIds), a seller's (sellerIds: the seller's user id), by status,
-        // sign (orderSign 4: offline declarations) and pay way
+        // sign (orderSign 4: offline declarations) and pay way; one page of them when pages is sent
         server.route("orderListPage", req -> {
             String buyer = req.p("buyerIds");
             String seller = req.p("sellerIds");
@@ -264,6 +264,9 @@ final class BuyingEndpoints {
                     && (sign == null || sign.equals(Store.s(o, "sign")))
                     && (payWay == null || payWay.equals(shownPayWay(o))));
             MoneyEndpoints.newestFirst(rows);
+            if (req.p("pages") != null) {
+                rows = MoneyEndpoints.page(rows, Math.max(1, req.num("pages", 1)));
+            }
             return orderBO(store, rows);
         });
         // one order by its number: orderDetail/{orderNum}, or orderDetail/?orderNum=..&flag=.. from a scanned code

@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.google.gson.JsonObject;
 import com.pelvovex.app.R;
 import com.pelvovex.app.Screens;
@@ -111,6 +113,20 @@ public class MoneyJobsTest {
         RecordListActivity detail = Screens.next(hx);
         assertEquals("惠享明细", Screens.text(detail, R.id.tv_title));
         Screens.waitFor(() -> rows(detail) == 2);
+
+        // twelve orders: a page of them, then the rest when pulled up at the end, each once
+        for (int i = 0; i < 5; i++) {
+            JsonObject copy = TestApp.server.store().find("orders", "id", "1001").deepCopy();
+            copy.remove("id");
+            TestApp.server.store().insert("orders", copy);
+        }
+        BGARefreshLayout pull = hx.findViewById(R.id.mBGARefreshLayout);
+        pull.beginRefreshing();
+        Screens.waitFor(() -> rows(hx) >= 10);
+        pull.beginLoadingMore();
+        Screens.waitFor(() -> rows(hx) >= 12);
+        Screens.settle();
+        assertEquals(12, rows(hx));
     }
 
     @Test

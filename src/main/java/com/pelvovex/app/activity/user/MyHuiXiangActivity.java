@@ -159,7 +159,7 @@ public class MyHuiXiangActivity extends BaseActivity implements View.OnClickList
             pages = 1;
             startLoading("正在加载...");
         }
-        NetWork.orderListPage(request, "505", userId, null, this);
+        NetWork.orderListPage(request, "505", userId, null, pages + "", this);
     }
 
     @Override
@@ -225,6 +225,10 @@ public class MyHuiXiangActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(int event_tag, String msg) {
         endLoading();
+        // A failed page is asked for again by the next load-more.
+        if (event_tag == loadMore) {
+            pages--;
+        }
         showToast(msg);
     }
 
