@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -94,6 +96,10 @@ public class UserJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Screens.click(info, R.id.mSimpleDraweeView);
         Screens.waitFor(() -> "头像修改成功".equals(toast()));
+        // the picked picture shows as the preview
+        ImageView preview = info.findViewById(R.id.mSimpleDraweeView);
+        Screens.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
         String head = user(MEMBER).get("headImgUrl").getAsString();
         assertTrue(head, head.startsWith("img/"));
         try (InputStream in = new URL(TestApp.server.url() + head).openStream()) {

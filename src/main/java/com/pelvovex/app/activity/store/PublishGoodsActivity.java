@@ -388,31 +388,31 @@ public class PublishGoodsActivity extends BaseActivity implements DataListener, 
                     try {
                         switch (reqeustCode){
                             case R.id.iv_head:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),iv_head);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),iv_head);
                                 break;
                             case R.id.iv_detail:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),iv_detail);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),iv_detail);
                                 break;
                             case R.id.iv_finish:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),iv_finish);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),iv_finish);
                                 break;
                             case R.id.simpleDraweeView1:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView1);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView1);
                                 break;
                             case R.id.simpleDraweeView2:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView2);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView2);
                                 break;
                             case R.id.simpleDraweeView3:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView3);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView3);
                                 break;
                             case R.id.simpleDraweeView4:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView4);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView4);
                                 break;
                             case R.id.simpleDraweeView5:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView5);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView5);
                                 break;
                             case R.id.simpleDraweeView6:
-                                ImageLoader.getInstance().displayImage("file:/"+resultList.get(0).getPhotoPath(),simpleDraweeView6);
+                                ImageLoader.getInstance().displayImage("file://"+resultList.get(0).getPhotoPath(),simpleDraweeView6);
                                 break;
                             default:break;
                         }

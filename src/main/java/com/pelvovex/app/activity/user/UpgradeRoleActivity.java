@@ -472,19 +472,19 @@ public class UpgradeRoleActivity extends BaseActivity implements View.OnClickLis
                         case R.id.mSimpleDraweeView_1:
                             // Shows the local file right away as a preview. The server URL from
                             // the upload replaces it in onSuccess.
-                            ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_1);
+                            ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_1);
                             break;
                         case R.id.mSimpleDraweeView_2:
-                            ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_2);
+                            ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_2);
                             break;
                         case R.id.mSimpleDraweeView_3:
-                            ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_3);
+                            ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_3);
                             break;
                         case R.id.mSimpleDraweeView_4:
-                            ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_4);
+                            ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_4);
                             break;
                         case R.id.mSimpleDraweeView_5:
-                            ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_5);
+                            ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView_5);
                             break;
                     }
                     // The view id arrives here as the request code and is passed on as the

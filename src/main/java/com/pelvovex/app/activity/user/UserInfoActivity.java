@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // onSuccess).
                     saveImg(saveImg, CommonUtil.readStream(resultList.get(0).getPhotoPath()));
                     // The local file is previewed right away, before either request finishes.
-                    ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), mSimpleDraweeView);
+                    ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), mSimpleDraweeView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
