@@ -105,9 +105,9 @@ public class AddGoodsActivity extends BaseActivity implements DataListener,
 		code = getIntent().getStringExtra("code");
 		// 生成商品批号
 		Random random = new Random();
-		// The random number and "1000" are joined as text, not added. For example, 42 gives
-		// "421000", and this follows a 14-digit yyyyMMddHHmmss timestamp.
-		serialNo = random.nextInt(8999) + "1000";
+		// A four-digit number from 1000 to 9998, e.g. 42 gives "1042", after a 14-digit
+		// yyyyMMddHHmmss timestamp.
+		serialNo = (random.nextInt(8999) + 1000) + "";
 		serialNo = CommonUtil.getDateByTimeMillis("yyyyMMddHHmmss",
 				System.currentTimeMillis())
 				+ serialNo;

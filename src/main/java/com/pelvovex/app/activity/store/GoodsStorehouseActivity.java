@@ -203,6 +203,10 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
     @Override
     public void onError(int event_tag, String msg) {
         endLoading(event_tag);
+        // A failed page is asked for again by the next load-more.
+        if(event_tag == request_loadmore){
+            pages--;
+        }
         showToast(msg);
 
     }

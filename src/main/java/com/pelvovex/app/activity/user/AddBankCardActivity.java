@@ -161,6 +161,12 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
+    @Override
     public void onError(int event_tag, String msg) {
         stopLoading();
         // Prefixing with "" shows a null message as "null" instead of throwing.
