@@ -106,10 +106,10 @@ public class LVCartGoodsAdapter extends BaseAdapter {
         final CartGoodsBO bean = list.get(position);
         viewHolder.tv_goodsName.setText(bean.getGoods().getName());
         viewHolder.tv_cost.setText(bean.getGoods().getPrice());
-        // Both quantity fields show the saved stock, not the pending value held in tempList.
+        // The detail field shows the saved stock, the edit field the pending value held in tempList.
         viewHolder.tv_num.setText("x"+bean.getStock());//库存
         viewHolder.tv_spec.setText(bean.getSpec().getSpecValue());//规格
-        viewHolder.tv_num_edit.setText(bean.getStock());
+        viewHolder.tv_num_edit.setText(tempList[position]);
         viewHolder.tv_spec_edit.setText(bean.getSpec().getSpecValue());
 
         //加载图片
@@ -155,7 +155,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The row is removed locally only after the server confirms the delete.
-                doDeleteRequest(bean.getId(),position);
+                doDeleteRequest(bean);
             }
         });
         viewHolder.tv_goodsName.setOnClickListener(new View.OnClickListener() {
@@ -227,13 +227,13 @@ public class LVCartGoodsAdapter extends BaseAdapter {
      * @param bean 购物车中的商品数据
      * @param stock 库存数量
      */
-    private void doEditCartRequest(CartGoodsBO bean,final String stock,final int position){
+    private void doEditCartRequest(final CartGoodsBO bean,final String stock,final int position){
         NetWork.saveInCar(2, stock, userId, bean.getId(), new DataListener() {
             @Override
             public void onSuccess(int event_tag, Object Object) {
-                // The saved stock changes only on success, so list and tempList agree again at
-                // this position.
-                list.get(position).setStock(stock);
+                // The saved stock changes only on success, so the item and its pending value agree
+                // again. The item is the one sent, since a delete may have shifted the positions.
+                bean.setStock(stock);
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new ShopCartChangeMSG("计算预订单"));//刷新主界面数量
             }
@@ -251,15 +251,15 @@ public class LVCartGoodsAdapter extends BaseAdapter {
     /**
      * 删除购物车内容
      *
-     * @param id
+     * @param bean
      */
-    private void doDeleteRequest(String id,final int position) {
-        NetWork.delCar(1, id, userId, new DataListener() {
+    private void doDeleteRequest(final CartGoodsBO bean) {
+        NetWork.delCar(1, bean.getId(), userId, new DataListener() {
             @Override
             public void onSuccess(int event_tag, Object Object) {
-                // Removes at the position captured when the row was bound, then rebuilds tempList
-                // so its indexes line up again.
-                list.remove(position);
+                // Removes the deleted item itself, as an earlier delete may have shifted the
+                // positions, then rebuilds tempList so its indexes line up again.
+                list.remove(bean);
                 initStockArray();
                 //如果没有数据 则需要删除整个商铺的数据
                 if(list==null||list.size()==0){

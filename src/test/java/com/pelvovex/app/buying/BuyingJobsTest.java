@@ -233,6 +233,31 @@ public class BuyingJobsTest {
     }
 
     @Test
+    public void cartDeletesTwoGoodsOfAShopBeforeEitherAnswer() throws Exception {
+        JsonObject second = new JsonObject();
+        second.addProperty("userId", "1");
+        second.addProperty("goodsId", "2");
+        second.addProperty("specId", "3");
+        second.addProperty("stock", "1");
+        second.addProperty("createTime", "2024-03-06 09:15:00");
+        TestApp.server.store().insert("carts", second);
+        login(MEMBER);
+        MallActivity mall = Screens.mall();
+        Screens.click(mall, R.id.layout_nav_cart);
+        ListView shops = mall.getSupportFragmentManager().findFragmentByTag("market").getView().findViewById(R.id.mListView);
+        Screens.waitFor(() -> shops.getChildCount() == 3);
+        View fruit = rowWith(shops, "鲜果小铺");
+        fruit.findViewById(R.id.tv_edit).performClick();
+        Screens.settle();
+        ListView goods = fruit.findViewById(R.id.mListView);
+        goods.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        goods.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        Screens.waitFor(() -> shops.getChildCount() == 2);
+        assertNull(row("carts", "id", "1"));
+        assertNull(row("carts", "goodsId", "2"));
+    }
+
+    @Test
     public void voucherListShowsTheUsableVouchersOfTheUser() throws Exception {
         login(MEMBER);
         MallActivity mall = Screens.mall();
