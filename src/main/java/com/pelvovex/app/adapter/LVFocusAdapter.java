@@ -139,11 +139,13 @@ public class LVFocusAdapter extends BaseAdapter {
 	 * request:删除
 	 */
 	private void doDeleteRequest(final int postion) {
-		NetWork.deleteFocus(2, list.get(postion).getId(), new DataListener() {
+		final FocusBO bean = list.get(postion);
+		NetWork.deleteFocus(2, bean.getId(), new DataListener() {
 			@Override
 			public void onSuccess(int event_tag, Object Object) {
-				// The row is removed only after the server confirms the delete.
-				list.remove(postion);
+				// The row is removed only after the server confirms the delete, by the shop
+				// itself, since an earlier answer may have shifted the positions.
+				list.remove(bean);
 				notifyDataSetChanged();
 			}
 			@Override

@@ -225,12 +225,13 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
         startLoading();
         // Shows the loading dialog first. Both callbacks close it, so it never stays up after the
         // request ends.
-        NetWork.updateReturn(1, list.get(position).getOrderNum(), "1", new DataListener(){
+        final OrderDetailBO bean = list.get(position);
+        NetWork.updateReturn(1, bean.getOrderNum(), "1", new DataListener(){
                 @Override
                 public void onSuccess(int event_tag, Object data) {
                     stopLoading();
                    // On success the order leaves this list and the rows are redrawn.
-                   list.remove(position);
+                   list.remove(bean);
                     notifyDataSetChanged();
                     TUtil.show("同意退换成功");
                 }

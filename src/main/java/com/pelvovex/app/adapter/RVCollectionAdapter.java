@@ -62,7 +62,7 @@ public class RVCollectionAdapter extends RecyclerView.Adapter<RVCollectionAdapte
             @Override
             public void onClick(View v) {
                 String storeId = list.get(position).getId();
-                doDeleteRequest(storeId, position);
+                doDeleteRequest(storeId, bean);
             }
         });
         // Name and image both open the goods detail page with the same shopId and goodsId extras.
@@ -87,15 +87,15 @@ public class RVCollectionAdapter extends RecyclerView.Adapter<RVCollectionAdapte
     }
 
     // 删除收藏
-    private void doDeleteRequest(String storeId, final int postion) {
+    private void doDeleteRequest(String storeId, final CollectGoodsBO bean) {
         // The row is removed locally only after the server reports success. On error the list
         // stays unchanged and the message is shown.
         NetWork.delStore(1, storeId, new DataListener(){
             @Override
             public void onSuccess(int event_tag, Object Object) {
-                list.remove(postion);
-                // Listeners capture the position at bind time. A full refresh rebinds the rows, so
-                // those positions match the shorter list again.
+                // The entry itself is removed, since an earlier delete may have shifted the
+                // positions. A full refresh rebinds the rows, so they match the shorter list again.
+                list.remove(bean);
                 notifyDataSetChanged();
             }
 

@@ -194,6 +194,21 @@ public class UserListsJobsTest {
         cell(grid, 0).findViewById(R.id.iv_delete).performClick();
         Screens.waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertTrue(TestApp.server.store().rows("collects", r -> true).isEmpty());
+
+        // two favourites removed one after the other, before the first answer lands
+        for (String goodsId : new String[] {"1", "2"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", "1");
+            c.addProperty("goodsId", goodsId);
+            c.addProperty("createTime", "2024-03-0" + goodsId + " 10:00:00");
+            TestApp.server.store().insert("collects", c);
+        }
+        RecyclerView two = open(centre(MEMBER).get(), R.id.rl_collection).findViewById(R.id.mRecyclerView);
+        Screens.waitFor(() -> two.getAdapter() != null && two.getAdapter().getItemCount() == 2);
+        cell(two, 0).findViewById(R.id.iv_delete).performClick();
+        cell(two, 1).findViewById(R.id.iv_delete).performClick();
+        Screens.waitFor(() -> two.getAdapter().getItemCount() == 0);
+        assertTrue(TestApp.server.store().rows("collects", r -> true).isEmpty());
     }
 
     @Test
