@@ -73,9 +73,11 @@ public class LVAllRecordAdapter extends BaseAdapter {
         viewHolder.tv_month.setText(split[0]);
         viewHolder.tv_time.setText(split[1]);
         viewHolder.tv_record.setText(bean.getNums());
-        // Amounts without "-" are treated as income and turn red.
+        // Amounts without "-" are treated as income and turn red, the rest stay black.
         if (bean.getNums() != null && !bean.getNums().contains("-")) {
             viewHolder.tv_record.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            viewHolder.tv_record.setTextColor(context.getResources().getColor(R.color.black));
         }
         // A null type name shows as 其他.
         viewHolder.tv_type.setText(bean.getTypeName() == null ? "其他" : bean.getTypeName());

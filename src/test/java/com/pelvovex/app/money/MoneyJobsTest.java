@@ -84,6 +84,20 @@ public class MoneyJobsTest {
         View row = ((ListView) list.findViewById(R.id.mListView)).getAdapter().getView(0, null, null);
         assertEquals("水果拼盘", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
+        // 赞 shows an income in red; 消费金 again shows its spending in the same row in black
+        ListView records = list.findViewById(R.id.mListView);
+        ((Spinner) list.findViewById(R.id.mSpinner)).setSelection(2);
+        Screens.settle();
+        pickDate(list, R.id.tv_start_date, 2024, 2, 1);
+        Screens.click(list, R.id.tv_search);
+        Screens.waitFor(() -> "+3.99".equals(((TextView) records.getChildAt(0).findViewById(R.id.tv_record)).getText().toString()));
+        ((Spinner) list.findViewById(R.id.mSpinner)).setSelection(1);
+        Screens.settle();
+        Screens.click(list, R.id.tv_search);
+        Screens.waitFor(() -> "-30.00".equals(((TextView) records.getChildAt(0).findViewById(R.id.tv_record)).getText().toString()));
+        assertEquals(list.getResources().getColor(R.color.black),
+                ((TextView) records.getChildAt(0).findViewById(R.id.tv_record)).getCurrentTextColor());
+
         // 赞 opens the signed PBC page at the server's time
         Screens.click(list, R.id.ll_zan);
         Screens.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
