@@ -2,6 +2,7 @@ package com.pelvovex.app.adapter;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +79,14 @@ public class LVCommentsAdapter extends BaseAdapter {
 
         viewHolder.et_comments.setSingleLine(false);
         viewHolder.et_comments.setHorizontallyScrolling(false);
-        // On every change the text is copied into the ReplyBO at this position.
-        viewHolder.et_comments.addTextChangedListener(new TextWatcher() {
+        // On every change the text is copied into the ReplyBO at this position. A recycled row
+        // drops the watcher of the position it showed before and shows this position's text; the
+        // same text is left alone so the cursor stays where it was.
+        viewHolder.et_comments.removeTextChangedListener(viewHolder.watcher);
+        if (!TextUtils.equals(viewHolder.et_comments.getText(), bo.getReply())) {
+            viewHolder.et_comments.setText(bo.getReply());
+        }
+        viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -94,7 +101,8 @@ public class LVCommentsAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 replyList.get(position).setReply(s.toString());
             }
-        });
+        };
+        viewHolder.et_comments.addTextChangedListener(viewHolder.watcher);
 
         // Uses the sum of both ratings: under 4 gives "bad", 4 to 7 gives "normal", 8 and up gives
         // "good". For example 3 quality plus 3 service makes 6, which gives "normal".
@@ -172,6 +180,7 @@ public class LVCommentsAdapter extends BaseAdapter {
     class ViewHold {
         SimpleDraweeView mSimpleDraweeView;
         EditText et_comments;
+        TextWatcher watcher;
         TextView tv_goodsName;
         ViewGroup ll_quality,ll_service;
     }
