@@ -44,7 +44,8 @@ public class LVPingAdapter extends BaseAdapter {
     }
 
     /**
-     * Resets the started-position set and lets countdown loops run again.
+     * Resets the started-position set and lets countdown loops run again. Loops of an earlier
+     * list end at their next tick.
      */
     public void setList(List<MergeBO> list) {
         this.ints = new ArrayList<>();
@@ -88,12 +89,18 @@ public class LVPingAdapter extends BaseAdapter {
             viewHolder = (ViewHold) view.getTag();
         }
         final MergeBO bean = list.get(position);
+        viewHolder.bean = bean;
         viewHolder.mSimpleDraweeView.setImageURI(bean.getHeadImg());
         viewHolder.tv_tip_name.setText(bean.getUserName() + "正在拼单");
         viewHolder.tv_tip_person.setText("还差 " + bean.getNum() + " 人完成拼单");
         // Starts at most one countdown thread per position per setList, however often the row is
         // rebound.
         setTimeToTextView(viewHolder, bean.getRemainTime(), position);
+        // A recycled row may still show another entry's countdown, so it starts from this one's.
+        if (ints.contains(position)) {
+            viewHolder.tv_tip_time.setText("剩余:" + (bean.getTime() > 0 ? CommonUtil.getDateByTimeMillis("HH:mm", bean.getTime()) : "00:00"));
+            viewHolder.tv_button.setText(bean.getTime() > 0 ? "拼单" : "已完成");
+        }
         final ViewHold mViewHold = viewHolder;
         viewHolder.tv_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +137,9 @@ public class LVPingAdapter extends BaseAdapter {
             return;
         }
         // The countdown lives on the bean, so rebinding the row does not restart it.
-        list.get(position).setTime(time);
+        final MergeBO bean = list.get(position);
+        final List<Integer> started = ints;
+        bean.setTime(time);
         ints.add(position);
         count++;
         LUtil.e(position + "执行次数:" + count);
@@ -138,15 +147,16 @@ public class LVPingAdapter extends BaseAdapter {
             @Override
             public void run() {
                 super.run();
-                // Loops until stopAllThread. After reaching zero it keeps posting "00:00" every
-                // tick.
-                while (shouldRun) {
+                // Loops until stopAllThread or the next setList. After reaching zero it keeps
+                // posting "00:00" every tick. Only a row that still shows this entry is written.
+                while (shouldRun && started == ints) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String mergeTime = CommonUtil.getDateByTimeMillis("HH:mm",
-                                    list.get(position).getTime());
-                            mViewHold.tv_tip_time.setText("剩余:" + mergeTime);
+                            if (mViewHold.bean == bean) {
+                                String mergeTime = CommonUtil.getDateByTimeMillis("HH:mm", bean.getTime());
+                                mViewHold.tv_tip_time.setText("剩余:" + mergeTime);
+                            }
                         }
                     });
                     try {
@@ -156,15 +166,18 @@ public class LVPingAdapter extends BaseAdapter {
                     }
                     // Example: 25,000 ms becomes 15,000, then 5,000, then -5,000, which shows
                     // "00:00" and "已完成".
-                    long t = list.get(position).getTime() - delayTime;
+                    long t = bean.getTime() - delayTime;
                     if (t > 0) {
-                        list.get(position).setTime(t);
+                        bean.setTime(t);
                     } else {
+                        bean.setTime(0);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mViewHold.tv_tip_time.setText("剩余:" + "00:00");
-                                mViewHold.tv_button.setText("已完成");
+                                if (mViewHold.bean == bean) {
+                                    mViewHold.tv_tip_time.setText("剩余:" + "00:00");
+                                    mViewHold.tv_button.setText("已完成");
+                                }
                             }
                         });
                     }
@@ -187,6 +200,7 @@ public class LVPingAdapter extends BaseAdapter {
         TextView tv_tip_name;
         TextView tv_button;
         TextView tv_tip_time;
+        MergeBO bean;
     }
 
 }
