@@ -88,11 +88,12 @@ public class LVBillAdapter extends BaseAdapter {
             viewHolder.tv_type.setText("消费");
             viewHolder.tv_record.setText("－" + bean.getGivemoney());
         }
-        // If the goods image cannot be reached, the launcher icon is set as the background
-        // instead.
+        // If the goods image cannot be reached, the image is cleared and the launcher icon is set
+        // as the background instead.
         try {
             viewHolder.iv_picture.setImageURI(bean.getDetail().getGoods().getHeadImgUrl());
         } catch (Exception e) {
+            viewHolder.iv_picture.setImageURI((String) null);
             viewHolder.iv_picture.setBackgroundResource(R.mipmap.ic_launcher);
         }
         return view;

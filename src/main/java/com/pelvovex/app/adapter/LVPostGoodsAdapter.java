@@ -99,11 +99,12 @@ public class LVPostGoodsAdapter extends BaseAdapter {
             viewHolder.tv_spec.setText(bean.getSpec().getSpecValue());
             viewHolder.tv_spec_edit.setText(bean.getSpec().getSpecValue());
         }
-        // Only URLs containing "http" go to the image loader; anything else, including null, shows
-        // the launcher icon instead.
+        // Only URLs containing "http" go to the image loader; anything else, including null, clears
+        // the image and shows the launcher icon instead.
         if(bean.getGoods().getHeadImgUrl()!=null&&bean.getGoods().getHeadImgUrl().contains("http")){
             viewHolder.mSimpleDraweeView.setImageURI(bean.getGoods().getHeadImgUrl());
         }else{
+            viewHolder.mSimpleDraweeView.setImageURI((String) null);
             viewHolder.mSimpleDraweeView.setBackgroundResource(R.mipmap.ic_launcher);
         }
 
