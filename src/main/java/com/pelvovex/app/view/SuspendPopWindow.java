@@ -101,6 +101,9 @@ public class SuspendPopWindow implements View.OnClickListener {
                 lister.LookDeatiAD(adBo.getTitle(),adBo.getUrl());
                 window.dismiss();
                 break;
+            case R.id.rl_cancel:
+                window.dismiss();
+                break;
         }
 
     }

@@ -1,6 +1,7 @@
 package com.pelvovex.app.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,11 @@ public class MallJobsTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("春季水果节", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").matches("http://.*/goods\\?id=1&userId=1"));
+        // the next home shows the ad again, and a tap on the ad card closes it
+        Screens.mall();
+        Screens.waitFor(() -> popup() != ad);
+        popup().getContentView().findViewById(R.id.rl_cancel).performClick();
+        assertFalse(popup().isShowing());
 
         // a home tile of type catalog opens that catalog's goods
         Screens.click(mall, R.id.iv_hxjx);
