@@ -33,13 +33,13 @@ public class SearchView extends RelativeLayout {
         iv_search = (ImageView) findViewById(R.id.iv_search);
         // These positions must match the attribute order of the MyEditText styleable; changing
         // that declaration shifts them. When an attribute is absent, focusable and editable
-        // default to true.
+        // default to true and the field keeps its own input type.
         if (attrs != null) {
             // indices into the R.styleable.MyEditText attribute array
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyEditText);
             String hint = typedArray.getString(0);
             mMyEditText.setHint(hint);
-            int inputType = typedArray.getInteger(3, 0);
+            int inputType = typedArray.getInteger(3, mMyEditText.getInputType());
             mMyEditText.setInputType(inputType);
             boolean focusable = typedArray.getBoolean(2, true);
             mMyEditText.setFocusable(focusable);
