@@ -70,8 +70,8 @@ public class LVSpecialPriceAdapter extends BaseAdapter {
 
         viewHolder.mSimpleDraweeView.setImageURI(bean.getImg());
         viewHolder.tv_name.setText(bean.getName());
-        viewHolder.tv_price_old.setText("¥"+(bean.getxPrice()==null?"":bean.getyPrice()));
-        viewHolder.tv_price.setText("¥"+(bean.getyPrice()==null?"":bean.getxPrice()));
+        viewHolder.tv_price_old.setText("¥"+(bean.getyPrice()==null?"":bean.getyPrice()));
+        viewHolder.tv_price.setText("¥"+(bean.getxPrice()==null?"":bean.getxPrice()));
         viewHolder.tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中间横线
         return convertView;
     }

@@ -178,6 +178,13 @@ public class GoodsSelectorPopWindow implements View.OnClickListener {
         tv_button_jian = (TextView) viewPopup.findViewById(R.id.tv_button_jian);
         tv_button_jia = (TextView) viewPopup.findViewById(R.id.tv_button_jia);
         tv_num_edit = (TextView) viewPopup.findViewById(R.id.tv_num_edit);
+        // Labels set before the views existed are applied now.
+        if (leftButton != null) {
+            tv_button_ensure.setText(leftButton);
+        }
+        if (rightButton != null) {
+            tv_button_ping.setText(rightButton);
+        }
 
         setDataToViews();
         initListView();
