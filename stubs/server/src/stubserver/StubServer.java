@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
     /** One endpoint: form fields in, the "data" of the answer out; throw Fail for state "500". */
@@ -98,6 +100,8 @@ public class StubServer {
 
     final Store store;
     final Map<String, Endpoint> routes = new HashMap<>();
+    /** Endpoints whose next call fails as a busy server's does (tests name them). */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
     /** Raw pages and files (images, web pages, the app package): path -> [content type, bytes]. */
     final Map<String, Object[]> files = new HashMap<>();
     private final HttpServer http;
@@ -169,6 +173,9 @@ public class StubServer {
         try {
             Object data;
             JsonElement tree;
+            if (failNext.remove(name)) {
+                throw new Fail("服务器繁忙,请稍后再试");
+            }
             synchronized (store) {
                 data = endpoint.handle(new Req(form, tail, body, host));
                 if (data instanceof Page) {

@@ -34,6 +34,7 @@ public class TestApp extends App {
                     server = StubServer.start("127.0.0.1", 0);
                 } else {
                     server.store().reset();
+                    server.failNext.clear();
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
