@@ -185,6 +185,25 @@ public class BuyingJobsTest {
         popupClick(R.id.tv_button_ensure);
         Screens.click(checkout(pans), R.id.tv_button_pay);
         assertEquals("余额不足", Screens.toast());
+
+        // the consumption money and the user's data failed to load: nothing to tick, nothing to pay
+        GoodsDetailActivity blind = detail("3");
+        Screens.click(blind, R.id.tv_takeOrderButton);
+        pickSpec(0);
+        TestApp.server.failNext.add("checkRechargeNum");
+        TestApp.server.failNext.add("center");
+        popupClick(R.id.tv_button_ensure);
+        OrderDetailActivity unloaded = waitNext(blind);
+        Screens.waitFor(TestApp.server.failNext::isEmpty);
+        Screens.settle();
+        Screens.click(unloaded, R.id.rl_block);
+        assertEquals("未获取到消费金信息", Screens.toast());
+        ShadowToast.reset();
+        Screens.click(unloaded, R.id.rl_num);
+        assertEquals("未获取到消费金信息", Screens.toast());
+        assertFalse(unloaded.findViewById(R.id.iv_check_num).isSelected());
+        Screens.click(unloaded, R.id.tv_button_pay);
+        assertEquals("未获取到用户信息", Screens.toast());
     }
 
     @Test

@@ -251,10 +251,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     iv_check_block.setSelected(false);
                     tv_total_tip.setText("含消费金:0.0");
                     flag = 0;
+                } else if (mCheckRechargeNumBO == null) {
+                    // Needs the checkRechargeNum response; mCheckRechargeNumBO stays null until it
+                    // arrives, and for good when it failed, so nothing is ticked.
+                    showToast("未获取到消费金信息");
                 } else {
                     iv_check_block.setSelected(true);
-                    // Needs the checkRechargeNum response; mCheckRechargeNumBO stays null until it
-                    // arrives.
                     tv_total_tip.setText("含消费金:" + mCheckRechargeNumBO.getRechargeBlock());
                     flag = 2;
 
@@ -266,6 +268,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     iv_check_num.setSelected(false);
                     tv_total_tip.setText("含消费金:0.0");
                     flag = 0;
+                } else if (mCheckRechargeNumBO == null) {
+                    showToast("未获取到消费金信息");
                 } else {
                     iv_check_num.setSelected(true);
                     tv_total_tip.setText("含消费金:" + mCheckRechargeNumBO.getRechargeNum());
@@ -295,7 +299,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Returns true only when an address with an id is set and the chosen method passes its check.
+     * Returns true only when an address with an id is set, the center response has arrived and
+     * the chosen method passes its check.
      * Types 1 and 5 always pass; type 2 and any unlisted value never do.
      */
     private boolean beforePay() {
@@ -303,6 +308,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (mAddressBO == null || mAddressBO.getId() == null) {
             flag = false;
             showToast("请选择填入地址信息");
+        } else if (mUserCenterBO == null) {
+            // The balance checks below and doPayOrderRequest read the center response, which has
+            // not arrived yet or failed.
+            showToast("未获取到用户信息");
         } else {
             float total = Float.valueOf(mOrderBO.getTotalPrice());
             switch (payType) {
