@@ -169,6 +169,15 @@ public class BuyingOrdersTest {
         assertTrue(shared.get(0).message.description.contains("红心猕猴桃 5斤装"));
         String link = ((WXWebpageObject) shared.get(0).message.mediaObject).webpageUrl;
         assertTrue(link, link.endsWith("pinId=" + mergeNum));
+        // a goods name with a plus or a percent sign is shared as it is
+        JsonObject kiwi = row("goods", "id", "1");
+        kiwi.addProperty("name", "红心猕猴桃 5+1斤 100%甜");
+        Activity again = orders(R.id.ll_wait_ping);
+        tap(again, "红心猕猴桃", R.id.tv_button2);
+        Screens.click(Screens.next(again), R.id.ll_share_pyq);
+        Screens.waitFor(() -> shared.size() == 2);
+        assertTrue(shared.get(1).message.description.contains("[红心猕猴桃 5+1斤 100%甜]"));
+        kiwi.addProperty("name", "红心猕猴桃 5斤装");
 
         // a friend opens the shared page and its link to the app, first as a guest
         Matcher m = Pattern.compile("href=\"(intent:[^\"]+)\"").matcher(get(link));

@@ -21,9 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLDecoder;
 
 /**
  * 分享拼团商品
@@ -113,10 +111,12 @@ public class SharePingGoodsActivity extends BaseActivity implements View.OnClick
 
         final WXMediaMessage msg = new WXMediaMessage(webpage);
 
+        // The texts are plain, not URL-encoded. Without a first ordered goods, as above, the share
+        // goes without a description.
         try {
-            msg.title = URLDecoder.decode("来跟我一起拼单吧!", "UTF-8");
-            msg.description = URLDecoder.decode("[仅剩" + 1 + "个名额][" + mOrderDetailBO.getDetailList().get(0).getGoods().getName() + "]" + "购买" + mOrderDetailBO.getTotalStock() + "件,拼单只需" + mOrderDetailBO.getTotalPrice() + "元", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            msg.title = "来跟我一起拼单吧!";
+            msg.description = "[仅剩" + 1 + "个名额][" + mOrderDetailBO.getDetailList().get(0).getGoods().getName() + "]" + "购买" + mOrderDetailBO.getTotalStock() + "件,拼单只需" + mOrderDetailBO.getTotalPrice() + "元";
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
