@@ -335,6 +335,9 @@ public class MoneyJobsTest {
         Screens.type(convert, R.id.et_money, "350.01");
         Screens.click(convert, R.id.btn_ensure);
         assertEquals("输入金额不得大于总额", toast());
+        Screens.type(convert, R.id.et_money, ".");
+        Screens.click(convert, R.id.btn_ensure);
+        assertEquals("请输入正确的金额", toast());
         // the seller PBC it costs must be there
         user(SELLER).addProperty("pbcSeller", "1.00");
         Screens.type(convert, R.id.et_money, "100");

@@ -85,7 +85,14 @@ public class MoneyConversionActivity extends BaseActivity implements
 		if (et_money.getText() == null || et_money.getText().length() == 0) {
 			showToast("请输入金额");
 		} else {
-			double money = Double.valueOf(et_money.getText().toString());
+			double money;
+			try {
+				money = Double.valueOf(et_money.getText().toString());
+			} catch (NumberFormatException e) {
+				// Text that is no amount, such as a lone decimal point.
+				showToast("请输入正确的金额");
+				return;
+			}
 			// An amount equal to the total is allowed.
 			if (money > total) {
 				showToast("输入金额不得大于总额");
