@@ -269,6 +269,7 @@ public class RoleJobsTest {
         assertEquals("279.00", Screens.text(centre, R.id.tv_sjyj));
         Screens.click(centre, R.id.rl_xsyj);
         RoleListActivity online = Screens.next(centre);
+        assertEquals("66.00", Screens.text(online, R.id.tv_byyj));
         ListView list = online.findViewById(R.id.mListView);
         Screens.waitFor(() -> list.getCount() == 3);
         assertEquals("店铺线上业绩", Screens.text(online, R.id.tv_title));

@@ -134,7 +134,7 @@ public class RoleListActivity extends BaseActivity implements DataListener {
             title = title.replaceAll("业绩", type + "业绩");
         }
         tv_zyj.setText(user.getTotalComs());
-        tv_byyj.setText(user.getMonthComs());
+        tv_byyj.setText(user.getMonthMoney());
         tv_byjj.setText(user.getMonthComs());
         tv_ktjj.setText(user.getComsYes());
         tv_phone.setText(user.getLoginName());
