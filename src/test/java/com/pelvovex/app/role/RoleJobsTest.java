@@ -327,8 +327,8 @@ public class RoleJobsTest {
         Screens.click(county, R.id.et_area);
         popupClick(R.id.tv_confirm);
         Screens.click(county, R.id.btn_submit);
-        // a name and a phone are needed
-        Screens.waitFor(() -> "添加失败,错误信息:请完善信息".equals(toast()));
+        // a name and a phone are needed, before anything is sent
+        assertEquals("请完善表单信息后提交", toast());
         assertFalse(county.isFinishing());
         Screens.type(county, R.id.et_name, "周县");
         Screens.type(county, R.id.et_phone, "13800000012");

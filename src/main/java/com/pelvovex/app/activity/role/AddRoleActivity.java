@@ -1,6 +1,7 @@
 package com.pelvovex.app.activity.role;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,6 +113,11 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
             mReplyUsersBO.setIdCard(et_card.getText().toString());
             mReplyUsersBO.setPhone(et_phone.getText().toString());
         }catch (Exception e){
+            showToast("请完善表单信息后提交");
+            return;
+        }
+        // The texts are never null, so an empty name or phone is caught here.
+        if (TextUtils.isEmpty(mReplyUsersBO.getName()) || TextUtils.isEmpty(mReplyUsersBO.getPhone())) {
             showToast("请完善表单信息后提交");
             return;
         }
