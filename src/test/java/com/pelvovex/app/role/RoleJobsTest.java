@@ -38,6 +38,8 @@ import com.pelvovex.app.common.UserInfoManager;
 import com.pelvovex.app.view.TitleBar;
 import com.pelvovex.libzxing.activity.CaptureActivity;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -253,6 +255,20 @@ public class RoleJobsTest {
         Screens.waitFor(() -> recordList.getCount() == 2);
         assertEquals("+30.00", rowText(recordList, 0, R.id.tv_record));
         Screens.screenshot(records, "role-shop-records");
+
+        // a load-more that fails is asked for again by the next one
+        for (int i = 0; i < 10; i++) {
+            TestApp.server.store().insert("records", TestApp.server.store().find("records", "id", "7").deepCopy());
+        }
+        Screens.click(records, R.id.tv_search);
+        Screens.waitFor(() -> recordList.getCount() == 10);
+        BGARefreshLayout more = records.findViewById(R.id.mBGARefreshLayout);
+        TestApp.server.failNext.add("myRecordListPage");
+        more.beginLoadingMore();
+        Screens.waitFor(() -> "服务器繁忙,请稍后再试".equals(toast()));
+        Screens.settle();
+        more.beginLoadingMore();
+        Screens.waitFor(() -> recordList.getCount() == 12);
     }
 
     @Test

@@ -275,6 +275,10 @@ public class ShopAchievementActivity extends BaseActivity
     @Override
     public void onError(int event_tag, String msg) {
         endLoading();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (event_tag == loadMore) {
+            pages--;
+        }
         showToast(msg);
     }
 
