@@ -88,7 +88,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	private GoodsParamItemBO mGoodsParamItemBO;
 
 	// 拼单
-	private boolean shouldRun;
+	private volatile boolean shouldRun;
 	private int position;
 
 	/**
@@ -270,9 +270,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Links open inside this WebView instead of leaving the screen.
+				// Links open inside this WebView instead of leaving the screen; true keeps the
+				// WebView from loading them a second time.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -199,7 +199,7 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
         mLVPingAdapter.stopAllThread();
     }
 
-    private boolean shouldRun;
+    private volatile boolean shouldRun;
     private final int delayTime = 10000;    // listview的自动滚动间隔时间10秒
 
     @Override
@@ -215,8 +215,9 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Loaded here, so the WebView is told not to load it a second time.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -148,15 +148,15 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doRequest() {
-        if (et_name.getText() == null) {
+        if (et_name.getText().length() == 0) {
             showToast("请完善表单");
             return;
         }
-        if (et_introduce.getText() == null) {
+        if (et_introduce.getText().length() == 0) {
             showToast("请完善表单");
             return;
         }
-        if (et_zysp.getText() == null) {
+        if (et_zysp.getText().length() == 0) {
             showToast("请完善表单");
             return;
         }
