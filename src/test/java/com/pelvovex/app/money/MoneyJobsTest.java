@@ -1,6 +1,7 @@
 package com.pelvovex.app.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,45 @@ public class MoneyJobsTest {
         Activity noCard = withdrawal(MEMBER);
         Screens.waitFor(() -> "没有银行卡数据".equals(toast()));
         assertEquals("  ", Screens.text(noCard, R.id.tv_balance));
+    }
+
+    /** J41 on each withdrawal screen: a card removed meanwhile, a lone ".", then no card at all. */
+    @Test
+    public void withdrawalsTakeARefusalADotAndNoCard() throws Exception {
+        withoutCard(centre(MEMBER), R.id.withdraw, 0, "200", user(MEMBER).get("id").getAsString());
+        Activity store = business(SELLER);
+        Screens.waitFor(() -> store.findViewById(R.id.ll_getMoney) != null);
+        withoutCard(store, R.id.ll_getMoney, 0, "150", user(SELLER).get("id").getAsString());
+        withoutCard(business(SALER), R.id.rl_withdrawal, R.id.tv_withdrawal_left, "100", user(SALER).get("id").getAsString());
+        withoutCard(business(AGENCY), R.id.rl_withdrawal, R.id.tv_withdrawal_left, "150", user(AGENCY).get("id").getAsString());
+    }
+
+    private static void withoutCard(Activity from, int button, int tab, String amount, String userId) {
+        for (int pass = 0; pass < 2; pass++) {
+            ShadowToast.reset();
+            Screens.click(from, button);
+            Activity out = Screens.next(from);
+            if (tab != 0) {
+                Screens.click(out, tab);
+            }
+            if (pass == 0) {
+                // the card is taken away after the screen listed it: the refusal ends the wait
+                Screens.waitFor(() -> !"选择银行卡".equals(Screens.text(out, R.id.tv_bank)));
+                TestApp.server.store().remove("banks", r -> userId.equals(r.get("userId").getAsString()));
+            } else {
+                Screens.waitFor(() -> "没有银行卡数据".equals(toast()));
+                Screens.type(out, R.id.et_out_balance, ".");
+                Screens.click(out, R.id.bt_withdraw);
+                ShadowToast.reset();
+            }
+            Screens.type(out, R.id.et_out_balance, amount);
+            Screens.click(out, R.id.bt_withdraw);
+            popupType(R.id.et_pwd, "123456");
+            popupClick(R.id.tv_ensure);
+            Screens.waitFor(() -> toast() != null);
+            assertEquals(pass == 0 ? "银行卡不存在" : "没有银行卡数据", toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -152,7 +152,7 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
             @Override
             public void afterTextChanged(Editable s) {
                 String num = "0";
-                if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()))
+                if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString()))
                     num = et_out_balance.getText().toString();
                 // Service fee is 0.6% of the typed amount. 1000 gives ¥6.00 and an empty field
                 // gives ¥0.00. "##0.00" always prints two decimals, so 0.6 shows as 0.60.
@@ -307,7 +307,7 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
 
     private void gotoWithdraw() {
         // An empty amount does nothing and shows no message.
-        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString())) {
+        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString())) {
             // The amount is checked against the available total first, then against the range 100
             // to 50000 inclusive. 100 and 50000 pass; 99.99 is rejected.
             if (Double.parseDouble(et_out_balance.getText().toString()) <= Double.parseDouble(mBalance)) {
@@ -326,6 +326,10 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
     }
 
     private void doWithdraw() {
+        if (mBankCardBO == null) {
+            showToast("没有银行卡数据");
+            return;
+        }
         startLoading("正在加载...");
         // The amount goes out as the raw typed text, and the type as the string "0" or "3".
         NetWork.saveBill(saveBill, userId, et_out_balance.getText().toString(), mBankCardBO.getId()

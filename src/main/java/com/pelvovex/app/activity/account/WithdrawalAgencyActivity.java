@@ -150,7 +150,7 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
             @Override
             public void afterTextChanged(Editable s) {
                 String num = "0";
-                if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()))
+                if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString()))
                     num = et_out_balance.getText().toString();
                 // The fee is still computed at 0.6% (1000 gives ¥6.00), but both tabs hide the fee
                 // row.
@@ -305,7 +305,7 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
 
     private void gotoWithdraw() {
         // An empty amount does nothing and shows no message.
-        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString())) {
+        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString())) {
             // The amount is checked against the selected tab's total first, then against the range
             // 100 to 50000 inclusive. 100 and 50000 pass; 99.99 is rejected.
             if (Double.parseDouble(et_out_balance.getText().toString()) <= Double.parseDouble(mBalance)) {
@@ -324,6 +324,10 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
     }
 
     private void doWithdraw() {
+        if (mBankCardBO == null) {
+            showToast("没有银行卡数据");
+            return;
+        }
         startLoading("正在加载...");
         // The amount goes out as the raw typed text, and the type as the string "1" or "2".
         NetWork.saveBill(saveBill, userId, et_out_balance.getText().toString(), mBankCardBO.getId()

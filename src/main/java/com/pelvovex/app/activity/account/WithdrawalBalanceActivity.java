@@ -145,7 +145,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
                 // An empty field counts as 0, so the fee reads "￥0.00" instead of parsing an empty
                 // string.
                 String num = "0";
-                if (WithdrawalBalanceActivity.this.et_out_balance.getText() != null && !"".equalsIgnoreCase(WithdrawalBalanceActivity.this.et_out_balance.getText().toString())) {
+                if (WithdrawalBalanceActivity.this.et_out_balance.getText() != null && !"".equalsIgnoreCase(WithdrawalBalanceActivity.this.et_out_balance.getText().toString()) && !".".equals(WithdrawalBalanceActivity.this.et_out_balance.getText().toString())) {
                     num = WithdrawalBalanceActivity.this.et_out_balance.getText().toString();
                 }
                 // For example, typing 250 gives 0.01 * 250 = 2.5, shown as "￥2.50". The fee is
@@ -253,6 +253,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
 
     @Override
     public void onError(int event_tag, String msg) {
+        closeLoading();
         showToast(msg);
     }
 
@@ -307,7 +308,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
 
     private void gotoWithdraw() {
         // 验证提供的信息是否满足条件
-        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString())) {
+        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString())) {
             // Checks run in this order: first the amount must not exceed the selected tab's
             // available amount, then it must lie between 100 and 50000 inclusive. An empty field
             // does nothing.
@@ -326,6 +327,10 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
     }
 
     private void doWithdraw() {
+        if (mBankCardBO == null) {
+            showToast("没有银行卡数据");
+            return;
+        }
         startLoading("正在加载...");
         // 请求网络
         NetWork.saveBill(saveBill, userId, et_out_balance.getText().toString(), mBankCardBO.getId(), type + "", this);

@@ -127,7 +127,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
             public void afterTextChanged(Editable s) {
                 // An empty field counts as 0, so the fee reads "￥0.00".
                 String num = "0";
-                if (WithdrawalMerchantActivity.this.et_out_balance.getText() != null && !"".equalsIgnoreCase(WithdrawalMerchantActivity.this.et_out_balance.getText().toString())) {
+                if (WithdrawalMerchantActivity.this.et_out_balance.getText() != null && !"".equalsIgnoreCase(WithdrawalMerchantActivity.this.et_out_balance.getText().toString()) && !".".equals(WithdrawalMerchantActivity.this.et_out_balance.getText().toString())) {
                     num = WithdrawalMerchantActivity.this.et_out_balance.getText().toString();
                 }
                 // Fee of 0.6%. For example, 1000 typed gives 0.006 * 1000 = 6.0, shown as "￥6.00".
@@ -233,6 +233,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
 
     @Override
     public void onError(int event_tag, String msg) {
+        closeLoading();
         showToast(msg);
     }
 
@@ -287,7 +288,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
 
     private void gotoWithdraw() {
         // 验证提供的信息是否满足条件
-        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString())) {
+        if (et_out_balance.getText() != null && !"".equalsIgnoreCase(et_out_balance.getText().toString()) && !".".equals(et_out_balance.getText().toString())) {
             // Checks run in this order: first the amount must not exceed the selected tab's
             // amount, then it must lie between 100 and 50000 inclusive. An empty field does
             // nothing.
@@ -306,6 +307,10 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
     }
 
     private void doWithdraw() { // 处理提现
+        if (mBankCardBO == null) {
+            showToast("没有银行卡数据");
+            return;
+        }
         startLoading("正在加载...");
         // 请求网络
         NetWork.saveBill(saveBill, userId, et_out_balance.getText().toString(), mBankCardBO.getId(), type + "", this);

@@ -134,7 +134,8 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 				String num = "";
 				if (et_out_balance.getText() == null
 						|| "".equalsIgnoreCase(et_out_balance.getText()
-								.toString())) {
+								.toString())
+						|| ".".equals(et_out_balance.getText().toString())) {
 					num = "0";
 				} else {
 					num = et_out_balance.getText().toString();
@@ -244,6 +245,7 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 
 	@Override
 	public void onError(int event_tag, String msg) {
+		closeLoading();
 		showToast(msg);
 	}
 
@@ -304,7 +306,8 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 	 */
 	private void gotoWithdraw() {
 		if (et_out_balance.getText() == null
-				|| "".equalsIgnoreCase(et_out_balance.getText().toString())) {
+				|| "".equalsIgnoreCase(et_out_balance.getText().toString())
+				|| ".".equals(et_out_balance.getText().toString())) {
 			return;
 		}
 		if (Double.parseDouble(et_out_balance.getText().toString()) > Double
@@ -323,6 +326,10 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 	}
 
 	private void doWithdraw() {
+		if (mBankCardBO == null) {
+			showToast("没有银行卡数据");
+			return;
+		}
 		startLoading("正在加载...");
 		// The amount is sent as typed, and the type as the string "3" or "4" set by the selected
 		// tab.
