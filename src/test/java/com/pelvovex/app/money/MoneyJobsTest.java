@@ -46,6 +46,8 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +86,11 @@ public class MoneyJobsTest {
         Screens.waitFor(() -> rows(list) == 1);
         View row = ((ListView) list.findViewById(R.id.mListView)).getAdapter().getView(0, null, null);
         assertEquals("水果拼盘", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        // back to no type chosen: the screen's own 余额 again
+        ((Spinner) list.findViewById(R.id.mSpinner)).setSelection(0);
+        Screens.settle();
+        Screens.click(list, R.id.tv_search);
+        Screens.waitFor(() -> rows(list) == 3);
 
         // 赞 shows an income in red; 消费金 again shows its spending in the same row in black
         ListView records = list.findViewById(R.id.mListView);
@@ -107,6 +114,31 @@ public class MoneyJobsTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(url, new String(page.readAllBytes(), "UTF-8").contains("签名正确"));
         }
+    }
+
+    @Test
+    public void recordsLoadedMoreThenSearchedStartAtTheFirstPage() throws Exception {
+        JsonObject first = TestApp.server.store().find("records", "id", "1");
+        for (int i = 0; i < 12; i++) {
+            TestApp.server.store().insert("records", first.deepCopy());
+        }
+        MallActivity mall = centre(MEMBER);
+        Screens.click(mall, R.id.ll_ye);
+        RecordListActivity list = Screens.next(mall);
+        Screens.waitFor(() -> rows(list) == 10);
+        BGARefreshLayout more = list.findViewById(R.id.mBGARefreshLayout);
+        more.beginLoadingMore();
+        Screens.waitFor(() -> rows(list) == 16);
+        Screens.click(list, R.id.tv_search);
+        Screens.waitFor(() -> rows(list) != 16);
+        assertEquals(10, rows(list));
+        // after a load-more, 赞 still ends its wait for the server's time
+        Screens.settle();
+        more.beginLoadingMore();
+        Screens.waitFor(() -> rows(list) == 16);
+        Screens.click(list, R.id.ll_zan);
+        Screens.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

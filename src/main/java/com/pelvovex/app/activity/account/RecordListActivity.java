@@ -181,6 +181,8 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
         }
         if (newType != null && newType.length() > 0) {
             type = newType;
+        } else {
+            type = getIntent().getStringExtra("type");
         }
     }
 
@@ -214,6 +216,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
                 mBGARefreshLayout.endRefreshing();
                 break;
             case loadMore:
+                stopLoading();
                 mBGARefreshLayout.endLoadingMore();
                 break;
             case 3:
@@ -288,6 +291,9 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
     @Override
     public void onError(int event_tag, String msg) {
         endLoading();
+        if (event_tag == loadMore) {
+            pages--;
+        }
         showToast(msg);
     }
 
@@ -304,6 +310,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
         switch (v.getId()) {
             case R.id.tv_search://搜索按钮
                 request = 3;
+                pages = 1;
                 doRecordListPageRequest();
                 break;
             case R.id.ll_zan://赞
