@@ -2,6 +2,7 @@ package com.pelvovex.app.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,8 +52,9 @@ public class RootActivity extends BaseActivity  implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_change:
-                if (et_url.getText()==null){
+                if (TextUtils.isEmpty(et_url.getText())){
                     showToast("请输入url");
+                    break;
                 }
                 showChangeDialog(v);
                 break;

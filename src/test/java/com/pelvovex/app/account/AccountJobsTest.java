@@ -160,6 +160,8 @@ public class AccountJobsTest {
     @Test
     public void resetRefusesUnknownPhonesMismatchesAndWrongCodes() {
         ForgotPwdActivity forgot = Screens.next(loginScreenClick(R.id.tv_find));
+        Screens.click(forgot, R.id.btn_getcode);
+        assertEquals("请先输入手机号码", toast());
         Screens.type(forgot, R.id.et_phone, "13800009999");
         submitRefused(forgot, R.id.btn_getcode, "该手机号尚未注册");
         Screens.type(forgot, R.id.et_code, "000000");

@@ -439,6 +439,12 @@ public class MoneyJobsTest {
         assertEquals("请完善表单", toast());
         Screens.click(spread, R.id.tv_button_area);
         popupClick(R.id.tv_confirm);
+        // an area does not make up for an empty name
+        ShadowToast.reset();
+        Screens.type(spread, R.id.et_name, "");
+        Screens.click(spread, R.id.tv_button_ensure);
+        assertEquals("请完善表单", toast());
+        Screens.type(spread, R.id.et_name, "重复");
         Screens.click(spread, R.id.tv_button_ensure);
         Screens.waitFor(() -> "该手机号已注册".equals(toast()));
     }

@@ -170,6 +170,9 @@ public class ShellJobsTest {
         try {
             String other = another.url().substring(0, another.url().length() - 1);
             RootActivity root = Screens.open(new Intent(app, RootActivity.class));
+            // an empty address is refused before anything is asked
+            Screens.click(root, R.id.btn_change);
+            assertEquals("请输入url", toast());
             Screens.type(root, R.id.et_url, other);
             Screens.click(root, R.id.btn_change);
             Screens.screenshot(root, "shell-root");

@@ -110,7 +110,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         }
     }
     private void checkPhoneToMenber() {
-        if (et_phone.getText() ==null){
+        if (isEditTextNull(et_phone)){
             showToast("请先输入手机号码");
         }else {
             startLoading("正在加载...");

@@ -1,6 +1,7 @@
 package com.pelvovex.app.activity.home;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,8 +89,8 @@ public class SpreadActivity extends BaseActivity implements View.OnClickListener
     private void doRequest() {
         // addr stays null until an area is picked in onAddressChange, so the form cannot be sent
         // before a region is chosen.
-        if (et_phone.getText() == null || addr == null ||
-                et_pwd.getText() == null || et_name.getText() == null) {
+        if (TextUtils.isEmpty(et_phone.getText()) || addr == null ||
+                TextUtils.isEmpty(et_pwd.getText()) || TextUtils.isEmpty(et_name.getText())) {
             showToast("请完善表单");
             return;
         }
