@@ -123,7 +123,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             showToast("请完善表单信息");
         }else if (!CommonUtil.isMobile(et_phone.getText().toString())){
             showToast("输入手机号不合法");
-        }else if (!et_pwd.getText().toString().equalsIgnoreCase(et_pwd_again.getText().toString())){
+        }else if (!et_pwd.getText().toString().equals(et_pwd_again.getText().toString())){
             showToast("输入密码不一致");
         }else {
             b =true;

@@ -71,9 +71,15 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (!isJumping) {
-                    gotoMain();
-                }
+                // Checked on the main thread, as skip and back are, so only one of them goes on.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isJumping) {
+                            gotoMain();
+                        }
+                    }
+                });
 
             }
         }.start();
