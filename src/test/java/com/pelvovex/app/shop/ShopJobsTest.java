@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +67,7 @@ public class ShopJobsTest {
         for (int id : new int[]{R.id.iv_frontOfIdCard, R.id.iv_backOfIdCard, R.id.iv_businessLicense, R.id.iv_storePicture}) {
             upload(apply, id);
         }
+        previewed(apply, R.id.iv_storePicture);
         Screens.type(apply, R.id.et_phone, MEMBER);
         Screens.click(apply, R.id.btn_getcode);
         Screens.waitFor(() -> "验证码已发送到您手机上".equals(toast()));
@@ -152,6 +155,7 @@ public class ShopJobsTest {
         // slot 2 replaces the second banner, slot 3 adds one
         upload(info, R.id.simpleDraweeView2);
         upload(info, R.id.simpleDraweeView3);
+        previewed(info, R.id.simpleDraweeView3);
         Screens.screenshot(info, "shop-info");
         Screens.click(info, R.id.btn_ensure);
         Screens.waitFor(info::isFinishing);
@@ -343,6 +347,12 @@ public class ShopJobsTest {
         Screens.click(screen, id);
         Dialog loading = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> !loading.isShowing());
+    }
+
+    /** The picked picture shows in the slot before it is sent. */
+    static void previewed(Activity screen, int id) {
+        ImageView slot = screen.findViewById(id);
+        Screens.waitFor(() -> slot.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Confirms the latest dialog popup. */

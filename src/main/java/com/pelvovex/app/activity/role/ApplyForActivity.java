@@ -377,24 +377,24 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 				if (resultList != null) {
 					switch (reqeustCode) {
 					case R.id.iv_frontOfIdCard:
-						// The file:/ prefix turns the local path into a URI for ImageLoader.
+						// The file:// prefix turns the local path into a URI for ImageLoader.
 						ImageLoader.getInstance().displayImage(
-								"file:/" + resultList.get(0).getPhotoPath(),
+								"file://" + resultList.get(0).getPhotoPath(),
 								iv_frontOfIdCard);
 						break;
 					case R.id.iv_backOfIdCard:
 						ImageLoader.getInstance().displayImage(
-								"file:/" + resultList.get(0).getPhotoPath(),
+								"file://" + resultList.get(0).getPhotoPath(),
 								iv_backOfIdCard);
 						break;
 					case R.id.iv_businessLicense:
 						ImageLoader.getInstance().displayImage(
-								"file:/" + resultList.get(0).getPhotoPath(),
+								"file://" + resultList.get(0).getPhotoPath(),
 								iv_businessLicense);
 						break;
 					case R.id.iv_storePicture:
 						ImageLoader.getInstance().displayImage(
-								"file:/" + resultList.get(0).getPhotoPath(),
+								"file://" + resultList.get(0).getPhotoPath(),
 								iv_storePicture);
 						break;
 					default:

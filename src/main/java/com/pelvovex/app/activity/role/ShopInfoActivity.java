@@ -237,27 +237,27 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 switch (reqeustCode) {
                                     case R.id.simpleDraweeView1:
-                                        // The "file:/" prefix turns the local photo path into a
+                                        // The "file://" prefix turns the local photo path into a
                                         // URI for ImageLoader.
                                         ImageLoader.getInstance().displayImage(
-                                                "file:/" + resultList.get(0).getPhotoPath(),
+                                                "file://" + resultList.get(0).getPhotoPath(),
                                                 simpleDraweeView1);
                                         break;
                                     case R.id.simpleDraweeView2:
                                         ImageLoader.getInstance().displayImage(
-                                                "file:/" + resultList.get(0).getPhotoPath(),
+                                                "file://" + resultList.get(0).getPhotoPath(),
                                                 simpleDraweeView2);
                                         break;
 
                                     case R.id.simpleDraweeView3:
                                         ImageLoader.getInstance().displayImage(
-                                                "file:/" + resultList.get(0).getPhotoPath(),
+                                                "file://" + resultList.get(0).getPhotoPath(),
                                                 simpleDraweeView3);
                                         break;
 
                                     case R.id.simpleDraweeView4:
                                         ImageLoader.getInstance().displayImage(
-                                                "file:/" + resultList.get(0).getPhotoPath(),
+                                                "file://" + resultList.get(0).getPhotoPath(),
                                                 simpleDraweeView4);
                                         break;
                                 }
