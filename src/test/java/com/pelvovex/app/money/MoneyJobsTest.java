@@ -426,6 +426,9 @@ public class MoneyJobsTest {
         Screens.type(recharge, R.id.et_money, "50001");
         Screens.click(recharge, R.id.bt_recharge);
         assertEquals("单次充值金额不可超过五万", toast());
+        Screens.type(recharge, R.id.et_money, ".");
+        Screens.click(recharge, R.id.bt_recharge);
+        assertEquals("请输入正确的金额", toast());
         assertEquals(0, TestApp.server.store().table("payments").size());
 
         Screens.click(mall, R.id.rl_extension);

@@ -172,7 +172,15 @@ public class RechargeActivity extends BaseActivity implements
         }
         // Only the upper bound is checked, and it is inclusive: 50000 passes, 50000.01 is
         // rejected. The entered text itself, not the parsed value, is what gets sent.
-        if (Double.parseDouble(et_money.getText().toString()) > 50000) {
+        double money;
+        try {
+            money = Double.parseDouble(et_money.getText().toString());
+        } catch (NumberFormatException e) {
+            // Text that is no amount, such as a lone decimal point.
+            showToast("请输入正确的金额");
+            return;
+        }
+        if (money > 50000) {
             showToast("单次充值金额不可超过五万");
             return;
         }
