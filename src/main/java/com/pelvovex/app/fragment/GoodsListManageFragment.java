@@ -72,8 +72,14 @@ public class GoodsListManageFragment extends BaseFragment implements
 	 */
 	private int pages=1;
 
+	public GoodsListManageFragment() {
+	}
+
 	public GoodsListManageFragment(String status) {
-		this.status = status;
+		// Kept in the arguments, so the fragment that the system restores gets it too.
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -102,6 +108,7 @@ public class GoodsListManageFragment extends BaseFragment implements
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
 		request=1;
+		status = getArguments().getString("status");
 		userId = UserInfoManager.getInstance().getUserInfoBO().getId();
 		String flag = "1";
 		String flag1 = "2";

@@ -35,8 +35,14 @@ public class MessageFragment extends BaseFragment implements DataListener {
 	private final int getForumListPage = 200;
 	private String tag;
 
+	public MessageFragment() {
+	}
+
 	public MessageFragment(String tag) {
-		this.tag = tag;
+		// Kept in the arguments, so the fragment that the system restores gets it too.
+		Bundle args = new Bundle();
+		args.putString("tag", tag);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +54,7 @@ public class MessageFragment extends BaseFragment implements DataListener {
 
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
+		tag = getArguments().getString("tag");
 		// Loaded once per processLogic, not on every resume.
 		doMessageRequest();
 	}

@@ -33,8 +33,13 @@ public class ReportRecordListFragment extends BaseFragment implements DataListen
 	private String userId;
 	private final int orderListPage=1;
 	private List<ReportOrderBO> list;
+	public ReportRecordListFragment() {
+	}
 	public ReportRecordListFragment(String type) {
-		this.type=type;
+		// Kept in the arguments, so the fragment that the system restores gets it too.
+		Bundle args=new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -45,6 +50,7 @@ public class ReportRecordListFragment extends BaseFragment implements DataListen
 
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
+		type=getArguments().getString("type");
 		// Reads the user id once. This requires getUserInfoBO to be non-null here.
 		userId=UserInfoManager.getInstance().getUserInfoBO().getId();
 	}

@@ -32,8 +32,13 @@ public class SellerOrderListFragment extends BaseFragment implements DataListene
 	 */
 	private final int orderListPage=200;
 	private List<OrderDetailBO> list;
+	public SellerOrderListFragment() {
+	}
 	public SellerOrderListFragment(String type) {
-		this.type=type;
+		// Kept in the arguments, so the fragment that the system restores gets it too.
+		Bundle args=new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -45,6 +50,7 @@ public class SellerOrderListFragment extends BaseFragment implements DataListene
 
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
+		type=getArguments().getString("type");
 		// Requires a logged-in user, since getUserInfoBO is dereferenced directly.
 		userId=UserInfoManager.getInstance().getUserInfoBO().getId();
 	

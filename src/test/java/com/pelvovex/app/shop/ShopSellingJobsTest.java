@@ -13,6 +13,7 @@ import static com.pelvovex.app.shop.ShopJobsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -43,7 +44,9 @@ import com.pelvovex.app.bean.OrderDetailBO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +171,21 @@ public class ShopSellingJobsTest {
         ensure();
         Screens.waitFor(() -> offRows.getAdapter().getCount() == 2);
         assertEquals("1", fields(goods("2"), "status"));
+    }
+
+    /** A rotation recreates a tabbed seller screen; each tab comes back with its own list. */
+    @Test
+    public void tabbedSellerScreensComeBackWithTheirListsWhenRecreated() throws Exception {
+        MyStoreActivity store = store(SELLER);
+        for (int tile : new int[]{R.id.rl_goodsManage, R.id.rl_onlineOrder, R.id.rl_report_record}) {
+            Screens.click(store, tile);
+            ActivityController<Activity> screen = screen(store);
+            Screens.waitFor(() -> !counts(screen.get()).contains("-"));
+            Screens.settle();
+            String before = counts(screen.get());
+            screen.recreate();
+            Screens.waitFor(() -> before.equals(counts(screen.get())));
+        }
     }
 
     @Test
@@ -380,6 +398,30 @@ public class ShopSellingJobsTest {
 
     private static Fragment page(ViewPager pager, int i) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    /** The screen the given one started, with its lifecycle in the test's hands. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> screen(Activity from) throws Exception {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+    }
+
+    /** The tab fragment the screen's pager shows at i (after a recreation, the restored one). */
+    private static Fragment tab(Activity screen, int i) {
+        return ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
+    }
+
+    /** The row counts of the first two tabs' lists, "-" for one not loaded yet. */
+    private static String counts(Activity screen) {
+        String out = "";
+        for (int i = 0; i < 2; i++) {
+            Fragment f = tab(screen, i);
+            ListView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.mListView);
+            out += list == null || list.getAdapter() == null ? "- " : list.getAdapter().getCount() + " ";
+        }
+        return out;
     }
 
     private static void click(Fragment fragment, int id) {
