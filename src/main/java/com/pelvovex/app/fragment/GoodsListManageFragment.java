@@ -50,8 +50,8 @@ public class GoodsListManageFragment extends BaseFragment implements
 	/** 上拉加载更多 */
 	private final int getSellerGoodsListPage_loadMore=3;
 	/**
-	 * Tag for the next list request. onResume sends whatever tag was set last, and only tag 1
-	 * shows the loading dialog.
+	 * Tag for the next list request. onResume sends the tag set last, a load more as a refresh
+	 * from page 1, and only tag 1 shows the loading dialog.
 	 */
 	private int request=1;
 	/**
@@ -144,6 +144,11 @@ public class GoodsListManageFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Reloads from page 1; sent again, a load more would append its page a second time.
+		if(request==getSellerGoodsListPage_loadMore){
+			pages=1;
+			request=getSellerGoodsListPage_refresh;
+		}
 		doReportListRequest();
 		CommonUtil.emptyMethod(getActivity());
 	}
@@ -215,7 +220,10 @@ public class GoodsListManageFragment extends BaseFragment implements
 	@Override
 	public void onError(int event_tag, String msg) {
 		endLoading();
-		
+		// The failed page is asked for again by the next load more.
+		if(event_tag==getSellerGoodsListPage_loadMore){
+			pages--;
+		}
 	}
 
 	/**

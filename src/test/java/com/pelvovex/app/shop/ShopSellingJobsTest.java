@@ -40,7 +40,11 @@ import com.pelvovex.app.Screens;
 import com.pelvovex.app.TestApp;
 import com.pelvovex.app.activity.role.MyStoreActivity;
 import com.pelvovex.app.activity.store.PublishGoodsActivity;
+import com.pelvovex.app.bean.GoodsBO;
 import com.pelvovex.app.bean.OrderDetailBO;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +175,33 @@ public class ShopSellingJobsTest {
         ensure();
         Screens.waitFor(() -> offRows.getAdapter().getCount() == 2);
         assertEquals("1", fields(goods("2"), "status"));
+    }
+
+    @Test
+    public void managedGoodsLoadMoreAndComeBackOnReturnWithoutDoubles() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JsonObject more = goods("1").deepCopy();
+            more.remove("id");
+            more.addProperty("name", "加量装" + i);
+            TestApp.server.store().insert("goods", more);
+        }
+        MyStoreActivity store = store(SELLER);
+        Screens.click(store, R.id.rl_goodsManage);
+        ActivityController<Activity> manage = screen(store);
+        View onSale = tab(manage.get(), 0).getView();
+        ListView rows = onSale.findViewById(R.id.mListView);
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 10);
+        ((BGARefreshLayout) onSale.findViewById(R.id.mBGARefreshLayout)).beginLoadingMore();
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 11);
+
+        // another screen over it and back: the list reloads, each goods once
+        manage.pause().stop().restart().start().resume();
+        Screens.waitFor(() -> rows.getAdapter().getCount() != 11);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            ids.add(((GoodsBO) rows.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(rows.getAdapter().getCount(), ids.size());
     }
 
     /** A rotation recreates a tabbed seller screen; each tab comes back with its own list. */
