@@ -3,6 +3,7 @@ package com.pelvovex.app.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25 personal centre, J26 profile, J27 passwords, J28 phone: from the mall shell's 个人中心 tab. */
@@ -75,6 +77,27 @@ public class UserJobsTest {
         ((BGARefreshLayout) mine(mall).getView().findViewById(R.id.mBGARefreshLayout)).beginRefreshing();
         Screens.waitFor(() -> "下拉了".equals(Screens.text(mall, R.id.tv_userName)));
         assertEquals("下拉了", UserInfoManager.getInstance().getUserInfoBO().getNickName());
+
+        // after the pull, a page that first asks the server's time closes its loading dialog
+        shadowOf(mall).clearNextStartedActivities();
+        Screens.click(mall, R.id.v_right);
+        Screens.waitFor(() -> shadowOf(mall).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void centreThatCouldNotLoadStillAnswersItsEntries() throws Exception {
+        Screens.login(MEMBER, "123456");
+        // the account is gone on the server, so the centre's data does not come
+        TestApp.server.store().remove("users", r -> MEMBER.equals(r.get("loginName").getAsString()));
+        MallActivity mall = Screens.mall();
+        Screens.click(mall, R.id.layout_nav_me);
+        Screens.waitFor(() -> "用户不存在".equals(toast()));
+        Screens.settle();
+        shadowOf(mall).clearNextStartedActivities();
+        Screens.click(mall, R.id.withdraw);
+        assertEquals("获取用户信息失败!", toast());
+        assertNull(shadowOf(mall).getNextStartedActivity());
     }
 
     @Test

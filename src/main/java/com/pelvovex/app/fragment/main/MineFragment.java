@@ -338,7 +338,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	private void setBaseUserDataToView() {
 		UserInfoBO mUserInfoBO = mUserCenterBO.getUser();
 
-		LUtil.e(mUserInfoBO.toString());
+		LUtil.e("" + mUserInfoBO);
 		if (mUserCenterBO != null && mUserInfoBO != null) {
 			if (mUserInfoBO.getNickName() != null && mUserInfoBO.getNickName().length() != 0) {
 				tv_userName.setText(mUserInfoBO.getNickName());
@@ -629,6 +629,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	private void gotoPBC(String time) {
+		if (mUserCenterBO == null || mUserCenterBO.getUser() == null) {
+			showToast("获取用户信息失败!");
+			return;
+		}
 		String phone = mUserCenterBO.getUser().getPhone();
 		String url = App.pbcServer + "guide?phone=" + phone + "&datetime=" + time + "&sign="
 				+ CommonUtil.md5_base64(phone + "#" + time);
@@ -640,6 +644,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	private void gotoWaPBC(String time) {
+		if (mUserCenterBO == null || mUserCenterBO.getUser() == null) {
+			showToast("获取用户信息失败!");
+			return;
+		}
 		String phone = mUserCenterBO.getUser().getPhone();
 		String url = App.pbcServer + "wazan?phone=" + phone + "&datetime=" + time + "&sign="
 				+ CommonUtil.md5_base64(phone + "#" + time);
@@ -703,6 +711,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 		if (isRefresh) {
 			mBGARefreshLayout.endRefreshing();
+			isRefresh = false;
 		} else {
 			stopLoading();
 		}
@@ -735,6 +744,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void gotoWithdraw() {
+		if (mUserCenterBO == null || mUserCenterBO.getUser() == null) {
+			showToast("获取用户信息失败!");
+			return;
+		}
 		Intent i = new Intent(getActivity(), WithdrawalBalanceActivity.class);
 		i.putExtra(WithdrawalActivity.BALANCE, "" + mUserCenterBO.getUser().getBalance());
 		startActivity(i);
