@@ -340,6 +340,46 @@ public class MallJobsTest {
         assertEquals(List.of("鲜果小铺", "家居生活馆"), names(shops));
     }
 
+    @Test
+    public void merchantTabWithoutAFixOrItsDataYetKeepsTheDefaultAreaAndPagesAKeyword() {
+        // located is allowed, but the device knows no position yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MallActivity mall = Screens.mall();
+        View tab;
+        // the server is slow to answer: a tile and a pull for more before the tab's data has come
+        synchronized (TestApp.server.store()) {
+            Screens.click(mall, R.id.layout_nav_merchant);
+            tab = mall.getSupportFragmentManager().findFragmentByTag("merchant").getView();
+            tab.findViewById(R.id.iv_cms).performClick();
+            ((BGARefreshLayout) tab.findViewById(R.id.mBGARefreshLayout)).beginLoadingMore();
+        }
+        ListView shops = tab.findViewById(R.id.mListView);
+        Screens.waitFor(() -> names(shops).equals(List.of("鲜果小铺", "家居生活馆")));
+        Screens.settle();
+        assertEquals("温江区", Screens.text(mall, R.id.tv_area));
+        assertEquals(List.of("鲜果小铺", "家居生活馆"), names(shops));
+
+        // a keyword found in other areas goes on to its second page
+        for (int i = 0; i < 11; i++) {
+            JsonObject shop = TestApp.server.store().find("shops", "id", "2").deepCopy();
+            shop.remove("id");
+            shop.addProperty("name", "面馆" + i);
+            TestApp.server.store().insert("shops", shop);
+        }
+        Screens.type(mall, R.id.et_search, "面馆");
+        Screens.click(mall, R.id.iv_search);
+        Screens.waitFor(() -> names(shops).size() == 10);
+        // the server too slow for the second page: that pull ends, and the next one gets the page
+        BGARefreshLayout more = tab.findViewById(R.id.mBGARefreshLayout);
+        synchronized (TestApp.server.store()) {
+            more.beginLoadingMore();
+            Screens.waitFor(() -> "请求超时".equals(Screens.toast()));
+        }
+        Screens.settle();
+        more.beginLoadingMore();
+        Screens.waitFor(() -> names(shops).size() == 11);
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

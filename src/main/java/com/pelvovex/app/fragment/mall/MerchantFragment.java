@@ -76,6 +76,8 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 	private ShopMainBO mShopMainBO;
 	private SearchShopBO mSearchShopBO;
 	private boolean isFirstLocate = true;
+	/** Whether the shown list is a keyword search, which load more then continues. */
+	private boolean isKeySearch;
 	/**
 	 * shopIndex and shopListPage double as event tags that onSuccess switches on. They must stay
 	 * distinct, and stay final with constant values, or the case labels stop compiling.
@@ -103,15 +105,15 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 			public void getLocation(AMapLocation aMapLocation) {
 				if(aMapLocation!=null&&aMapLocation.getErrorInfo().contains("缺少定位权限")){
 					showDialog();
-				}else {
+				}else if(aMapLocation!=null&&aMapLocation.getErrorCode()==0){
 					// Only the first fix reloads the list with the located area; locating stops
-					// after it. A fix without the permission text in its error info goes to this
-					// branch.
+					// after it. A failed fix keeps the area and locating goes on.
 					if(isFirstLocate) {
 						address = aMapLocation.getProvince()+","+aMapLocation.getCity()+","+aMapLocation.getDistrict();
 						setTextViewArea();
 						type = 0;
 						pages = 1;
+						isKeySearch = false;
 						doShopListRequest();
 						isFirstLocate = false;
 						LocateUtil.getInstance().stop();
@@ -373,6 +375,11 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 	@Override
 	public void onError(int event_tag, String msg) {
 		endLoading();
+		// A failed page closes the footer and is asked for again by the next load more.
+		if (event_tag == shopListPage && type == 2) {
+			mBGARefreshLayout.endLoadingMore();
+			pages--;
+		}
 		showToast(msg);
 	}
 
@@ -410,22 +417,24 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 			case R.id.iv_search:
 				type = 0;
 				pages = 1;
+				isKeySearch = true;
 				CommonUtil.hideSoftInput(v);
 				doShopListKeyRequest();
 				CommonUtil.emptyMethod(getActivity());
 				break;
-			// These tiles read mShopMainBO, which is set only by the shopIndex response.
+			// These tiles read mShopMainBO, which is set only by the shopIndex response; until then
+			// they open nothing.
 			case R.id.iv_cms:
-				jumpByType(mShopMainBO.getMsImgSet());
+				if (mShopMainBO != null) jumpByType(mShopMainBO.getMsImgSet());
 				break;
 			case R.id.iv_kdy:
-				jumpByType(mShopMainBO.getDyImgSet());
+				if (mShopMainBO != null) jumpByType(mShopMainBO.getDyImgSet());
 				break;
 			case R.id.iv_dwm:
-				jumpByType(mShopMainBO.getWmImgSet());
+				if (mShopMainBO != null) jumpByType(mShopMainBO.getWmImgSet());
 				break;
 			case R.id.iv_xxsh:
-				jumpByType(mShopMainBO.getShImgSet());
+				if (mShopMainBO != null) jumpByType(mShopMainBO.getShImgSet());
 				break;
 			default:
 				break;
@@ -440,6 +449,7 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 		setTextViewArea();
 		type = 0;
 		pages = 1;
+		isKeySearch = false;
 		doShopListRequest();
 	}
 
@@ -450,9 +460,17 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		// No more pages before the first one has arrived.
+		if (shopList == null) {
+			return false;
+		}
 		type = 2;
 		pages ++ ;
-		doShopListRequest();
+		if (isKeySearch) {
+			doShopListKeyRequest();
+		} else {
+			doShopListRequest();
+		}
 		return true;
 	}
 
