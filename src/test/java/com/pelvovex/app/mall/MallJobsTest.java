@@ -380,6 +380,19 @@ public class MallJobsTest {
         Screens.waitFor(() -> names(shops).size() == 11);
     }
 
+    @Test
+    public void catalogGoodsWhoseFirstLoadTimedOutShowOnASortTab() {
+        GoodsParentCatalogActivity catalog;
+        synchronized (TestApp.server.store()) {
+            catalog = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GoodsParentCatalogActivity.class)
+                    .putExtra("catalogId", "11"));
+            Screens.waitFor(() -> "请求超时".equals(Screens.toast()));
+        }
+        Screens.click(catalog, R.id.tv_saleFirst);
+        Screens.waitFor(() -> goodsCount(catalog) == 2);
+        assertEquals(List.of("红心猕猴桃 5斤装", "四川丑橘 3斤"), goods(catalog));
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -188,7 +188,7 @@ public class GoodsCatalogFragment extends BaseFragment implements DataListener, 
         switch (event_tag) {
             case loading:
                 // Only the initial load sets the header image and builds the grid. The other
-                // branches reuse mAdapter.
+                // branches reuse mAdapter, or build the grid when the initial load failed.
                 mCatalogBO = (CatalogBO) object;
                 setHeadImage();
                 list = mCatalogBO.getList();
@@ -197,7 +197,11 @@ public class GoodsCatalogFragment extends BaseFragment implements DataListener, 
             case loadRefresh:
                 mCatalogBO = (CatalogBO) object;
                 list = mCatalogBO.getList();
-                mAdapter.setData(list);
+                if (mAdapter == null) {
+                    initRecycleView();
+                } else {
+                    mAdapter.setData(list);
+                }
                 break;
             case loadmore:
                 mCatalogBO = (CatalogBO) object;
@@ -212,11 +216,15 @@ public class GoodsCatalogFragment extends BaseFragment implements DataListener, 
                 }
                 break;
             case loading_get_list:
-                // Keyword search answers with GoodsListBO, not CatalogBO. This branch relies on
-                // mAdapter from an earlier initial load.
+                // Keyword search answers with GoodsListBO, not CatalogBO. This branch reuses
+                // mAdapter from an earlier initial load, or builds the grid when that failed.
                 GoodsListBO  mGoodsListBO= (GoodsListBO) object;
                 list = mGoodsListBO.getList();
-                mAdapter.setData(list);
+                if (mAdapter == null) {
+                    initRecycleView();
+                } else {
+                    mAdapter.setData(list);
+                }
                 break;
         }
     }
