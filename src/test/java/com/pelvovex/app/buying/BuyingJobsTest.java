@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.pelvovex.app.R;
@@ -274,6 +276,35 @@ public class BuyingJobsTest {
         Screens.waitFor(() -> shops.getChildCount() == 2);
         assertNull(row("carts", "id", "1"));
         assertNull(row("carts", "goodsId", "2"));
+    }
+
+    @Test
+    public void cartChecksOutOnlyWhatItShowsSelected() throws Exception {
+        login(MEMBER);
+        MallActivity mall = Screens.mall();
+        // the server is slow to answer: select-all before the cart has come does nothing
+        synchronized (TestApp.server.store()) {
+            Screens.click(mall, R.id.layout_nav_cart);
+            mall.getSupportFragmentManager().findFragmentByTag("market").getView().findViewById(R.id.rb_allChoose).performClick();
+        }
+        View tab = mall.getSupportFragmentManager().findFragmentByTag("market").getView();
+        ListView shops = tab.findViewById(R.id.mListView);
+        Screens.waitFor(() -> shops.getChildCount() == 3);
+        Screens.settle();
+        assertFalse(tab.findViewById(R.id.rb_allChoose).isSelected());
+
+        // all chosen, then the cart pulled to reload: it comes back unchosen, and so is checked out
+        tab.findViewById(R.id.rb_allChoose).performClick();
+        Screens.settle();
+        ((BGARefreshLayout) tab.findViewById(R.id.mBGARefreshLayout)).beginRefreshing();
+        Screens.waitFor(() -> !shops.getChildAt(0).findViewById(R.id.iv_check).isSelected());
+        shadowOf(mall).clearNextStartedActivities();
+        tab.findViewById(R.id.tv_takeOrderButton).performClick();
+        Screens.settle();
+        assertNull(shadowOf(mall).getNextStartedActivity());
+        assertNotNull(row("carts", "id", "1"));
+        View bar = (View) tab.findViewById(R.id.tv_takeOrderButton).getParent();
+        assertEquals("¥0.0", ((TextView) bar.findViewById(R.id.tv_cost)).getText().toString());
     }
 
     @Test

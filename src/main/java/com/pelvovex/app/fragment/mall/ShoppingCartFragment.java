@@ -167,6 +167,10 @@ public class ShoppingCartFragment extends BaseFragment implements DataListener,B
 		adapter = new LVCartAdapter(getActivity(),mCartBO.getList());
 		mListView.setAdapter(adapter);
 		CommonUtil.setListViewHeightBasedOnChildren(mListView);
+		// The reloaded list comes unselected, so nothing of the list before it is checked out.
+		ids = "";
+		total = 0;
+		tv_cost.setText("¥" + total);
 	}
 
 	@Override
@@ -235,6 +239,10 @@ public class ShoppingCartFragment extends BaseFragment implements DataListener,B
 	}
 
 	private void setListViewStatus() {
+		// Nothing to select before the cart has arrived.
+		if (mCartBO == null) {
+			return;
+		}
 		isSelectedAll = !isSelectedAll;
 		rb_allChoose.setSelected(isSelectedAll);
 		for(CartStoreBO bo : mCartBO.getList()) {
