@@ -216,27 +216,31 @@ public class UpdateUtil {
                     File apkFile = new File(mSavePath, App.pathName);
                     //写输入流
                     FileOutputStream fos = new FileOutputStream(apkFile);
-                    int count = 0;
-                    // 缓 存
-                    byte[] buf = new byte[1024];
-                    // 写 入 到 文 件 中
-                    do {
-                        int numread = is.read(buf);
-                        count += numread;
-                        // 计 算 进 度 条 位 置
-                        progress = (int) (((float) count / length) * 100);
-                        // 更 新 进 度
-                        mHandler.sendEmptyMessage(DOWNLOAD);
-                        if (numread <= 0) {
-                            // 下 载 完 成
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
-                        }
-                        // 写 入 文 件
-                        fos.write(buf, 0, numread);
-                    } while (!cancelUpdate);// 点 击 取 消 就 停 止 下 载
-                    fos.close();
-                    is.close();
+                    try {
+                        int count = 0;
+                        // 缓 存
+                        byte[] buf = new byte[1024];
+                        // 写 入 到 文 件 中
+                        do {
+                            int numread = is.read(buf);
+                            count += numread;
+                            // 计 算 进 度 条 位 置
+                            progress = (int) (((float) count / length) * 100);
+                            // 更 新 进 度
+                            mHandler.sendEmptyMessage(DOWNLOAD);
+                            if (numread <= 0) {
+                                // 下 载 完 成
+                                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                break;
+                            }
+                            // 写 入 文 件
+                            fos.write(buf, 0, numread);
+                        } while (!cancelUpdate);// 点 击 取 消 就 停 止 下 载
+                    } finally {
+                        // 读 写 出 错 时 也 关 闭 文 件 与 连 接
+                        fos.close();
+                        is.close();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
