@@ -95,7 +95,7 @@ public class LUtil {
      **/
     public static void e(String TAG, String msg) {
         if (isDebug)
-            Log.i(TAG, msg);
+            Log.e(TAG, msg);
     }
 
     /**
