@@ -790,6 +790,13 @@ public class NetWork {
 	}
 	
 	public static void orderListPage(int eventTag, String status, String buyerIds, String shopIds, DataListener dataListener){
+		orderListPage(eventTag, status, buyerIds, shopIds, null, dataListener);
+	}
+
+	/**
+	 * As the overload above, one page (from 1) of the orders at a time.
+	 */
+	public static void orderListPage(int eventTag, String status, String buyerIds, String shopIds, String pages, DataListener dataListener){
 		// Data parses as OrderBO. The overload with type and payway posts to the same endpoint but
 		// parses as ReportBO and can add orderSign and orderPayWay.
 		Type Type = new TypeToken<BaseBean<OrderBO>>(){}.getType();
@@ -804,24 +811,9 @@ public class NetWork {
        // is put into the map as a null value.
        if(!"505".equalsIgnoreCase(status))
     	   map.put("status", status);
-		HttpUtil.post(eventTag, url, map, dataListener, Type);
-	}
-	
-	/**
-	 * As the overload above, one page (from 1) of the orders at a time.
-	 */
-	public static void orderListPage(int eventTag, String status, String buyerIds, String shopIds, String pages, DataListener dataListener){
-		Type Type = new TypeToken<BaseBean<OrderBO>>(){}.getType();
-		String url = Api.orderListPage;
-		LUtil.e(url+"?buyerIds="+buyerIds+"&status="+status+"&sellerIds="+shopIds+"&pages="+pages);
-		Map<String, String> map = new HashMap<String, String>();
-		if(buyerIds!=null && buyerIds.length()>0)
-			map.put("buyerIds", buyerIds);
-		if(shopIds!=null && shopIds.length()>0)
-			map.put("sellerIds", shopIds);
-		if(!"505".equalsIgnoreCase(status))
-			map.put("status", status);
-		map.put("pages", pages);
+		// Without pages, all of them in one answer.
+		if(pages!=null)
+			map.put("pages", pages);
 		HttpUtil.post(eventTag, url, map, dataListener, Type);
 	}
 	
