@@ -37,14 +37,14 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
         setMainStyle();
 
         setWebView();
-        mProgressBar = (ProgressBar) getViewById(R.id.mProgressBar);
-        tv_jump = (TextView) getViewById(R.id.tv_jump);
+        mProgressBar = getViewById(R.id.mProgressBar);
+        tv_jump = getViewById(R.id.tv_jump);
 
         tv_jump.setOnClickListener(this);
     }
 
     private void setWebView() {
-        mWebView = (WebView) getViewById(R.id.mWebView);
+        mWebView = getViewById(R.id.mWebView);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.getSettings().setDomStorageEnabled(true);
     }

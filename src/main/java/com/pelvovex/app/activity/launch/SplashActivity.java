@@ -59,8 +59,7 @@ public class SplashActivity extends BaseActivity implements DataListener
 		super.onCreate(savedInstanceState);
 		// The flag is saved before leaving, so the guide shows only once. That path sends no
 		// version request.
-		boolean isFirstOpen = isFirstOpen();
-		if (isFirstOpen) {
+		if (isFirstOpen()) {
 			setFirstOpen();
 			Intent intent = new Intent(this, GuideActivity.class);
 			startActivity(intent);
@@ -81,12 +80,11 @@ public class SplashActivity extends BaseActivity implements DataListener
 	}
 	
 	private void setAnimotion() {
-		iv_loading = (ImageView) getViewById(R.id.iv_loading);
+		iv_loading = getViewById(R.id.iv_loading);
 		Animation rotateAnimation = new RotateAnimation(0,360,  Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		LinearInterpolator lir = new LinearInterpolator();
-		// -1 is Animation.INFINITE. The loader spins until the activity finishes.
-		rotateAnimation.setRepeatCount(-1);
-		rotateAnimation.setInterpolator(lir);
+		// The loader spins until the activity finishes.
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setDuration(delayTime);
 		iv_loading.startAnimation(rotateAnimation);
 	}
@@ -113,8 +111,7 @@ public class SplashActivity extends BaseActivity implements DataListener
 		// This also sets mSharedPreferences, which setFirstOpen and setUrl use. It must run first.
 		mSharedPreferences = getSharedPreferences(App.signature,
 				Context.MODE_PRIVATE);
-		boolean isFirstOpen = mSharedPreferences.getBoolean("isFirstOpen", true);
-		return isFirstOpen;
+		return mSharedPreferences.getBoolean("isFirstOpen", true);
 	}
 
 	private void setFirstOpen()
@@ -133,7 +130,7 @@ public class SplashActivity extends BaseActivity implements DataListener
 			VersonParseBO versonParseBO = (VersonParseBO) object ; 
 			// Only the first entry of the parsed list is kept. It is also shared through
 			// UserInfoManager.
-			mVersionBO = (VersionBO) versonParseBO.getList().get(0) ; 
+			mVersionBO = versonParseBO.getList().get(0) ; 
 			UserInfoManager.getInstance().setVersionBO(mVersionBO);
 			doAfterGetResponse() ; 
 			break;
@@ -147,7 +144,7 @@ public class SplashActivity extends BaseActivity implements DataListener
 		realTime = endTime - startTime;
 		// Keeps the splash up for at least 2000 ms. A reply after 500 ms waits 1500 ms more; a
 		// reply after 2600 ms gives -600, clamped to 0.
-		long sleepTime = 2 * 1000 - realTime;
+		long sleepTime = delayTime - realTime;
 		if (sleepTime < 0)
 		{
 			sleepTime = 0;
@@ -165,12 +162,12 @@ public class SplashActivity extends BaseActivity implements DataListener
 	public void onError(int event_tag, String msg)
 	{
 		showToast("没有获取到最新版本信息");
-		suUser();
+		useTestServer();
 		doAfterGetResponse() ; 
 		
 	}
 	
-	private void suUser()
+	private void useTestServer()
 	{
 		// The server is rewritten only when the app name contains "测试" and App.isDebug is set.
 		if (getResources().getString(R.string.app_name).contains("测试")
