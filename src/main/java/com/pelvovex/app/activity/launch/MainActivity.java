@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView tv_nav_home, tv_nav_classify, tv_nav_me;
     private ImageView iv_nav_home, iv_nav_classify, iv_nav_me;
     private LinearLayout layout_nav_home, layout_nav_classify, layout_nav_me;
-    private final String TAB_TAG_MIME = "mine";
+    private final String TAB_TAG_MINE = "mine";
     private final String TAB_TAG_HOME = "home";
     private final String TAB_TAG_CLASSIFY = "classify";
 
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initPush() {
         // The push SDK is set up only below API 24. On API 24 and above no push service is
         // registered here.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
             PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), MyGTIntentService.class);
         }
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tabHost.addTab(tabHost.newTabSpec(TAB_TAG_CLASSIFY)
                 .setIndicator("分类"), ClassifyFragment.class, null);
 
-        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MIME)
+        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MINE)
                 .setIndicator("个人中心"), MineFragment.class, null);
     }
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.layout_nav_classify:
                 if (isAlreadyLogin())
-                    showCartPage();
+                    showClassifyPage();
                 break;
             case R.id.layout_nav_me:
                 if (isAlreadyLogin())
@@ -164,8 +164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 显示分类tab
      */
-    public void showCartPage() {
-        // Despite the method name, this switches to the classify tab.
+    public void showClassifyPage() {
         tabHost.setCurrentTabByTag(TAB_TAG_CLASSIFY);
 
         tv_nav_home.setSelected(false);
@@ -180,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 显示个人中心tab
      */
     public void showMinePage() {
-        tabHost.setCurrentTabByTag(TAB_TAG_MIME);
+        tabHost.setCurrentTabByTag(TAB_TAG_MINE);
 
         tv_nav_home.setSelected(false);
         tv_nav_classify.setSelected(false);
