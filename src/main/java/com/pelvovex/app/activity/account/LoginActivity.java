@@ -58,13 +58,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        mBtnLogin = (Button) getViewById(R.id.btn_login);
-        mTvFindPwd = (TextView)getViewById(R.id.tv_find);
-        iv_headImage = (SimpleDraweeView) getViewById(R.id.iv_headImage);
-        mTvRegister = (TextView)getViewById(R.id.tv_register);
-        et_username = (EditText)getViewById(R.id.et_username);
-        et_pwd = (EditText)getViewById(R.id.et_pwd);
-        rl_top = (RelativeLayout)getViewById(R.id.rl_top);
+        mBtnLogin = getViewById(R.id.btn_login);
+        mTvFindPwd = getViewById(R.id.tv_find);
+        iv_headImage = getViewById(R.id.iv_headImage);
+        mTvRegister = getViewById(R.id.tv_register);
+        et_username = getViewById(R.id.et_username);
+        et_pwd = getViewById(R.id.et_pwd);
+        rl_top = getViewById(R.id.rl_top);
         doBeforeLogin();//在这里加上判断版本更新的逻辑和其他逻辑
     }
 
@@ -119,8 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mUserInfoBO= UserInfoManager.getInstance().getUserInfoBO();
         if (mUserInfoBO==null||mUserInfoBO.getLoginName()==null||mUserInfoBO.getLoginName().length()==0){
         }else {
-            String loginName =mUserInfoBO.getLoginName();
-            et_username.setText(loginName);
+            et_username.setText(mUserInfoBO.getLoginName());
             iv_headImage.setImageURI(mUserInfoBO.getHeadImgUrl());
         }
     }

@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         //透明状态栏
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        mToolbar = (Toolbar) getViewById(R.id.toolbar);
+        mToolbar = getViewById(R.id.toolbar);
         btn_register = getViewById(R.id.btn_register);
 
         btn_get_code = getViewById(R.id.btn_get_code);
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         et_nickname = getViewById(R.id.et_nickname);
         et_pwd = getViewById(R.id.et_pwd);
         et_phone = getViewById(R.id.et_phone);
-        agreement = (TextView) getViewById(R.id.agreement);
+        agreement = getViewById(R.id.agreement);
 
         agreement.setOnClickListener(this);
         btn_get_code.setOnClickListener(this);
@@ -121,11 +121,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_register://注册
                 if (canRegister()) {
                     startLoading("正在加载...");
-                    String Id = null;
+                    String referrerId = null;
                     if (et_refer.getText() != null) {
-                        Id = et_refer.getText().toString();
+                        referrerId = et_refer.getText().toString();
                     }
-                    NetWork.regist(regist, et_phone.getText().toString(), et_pwd.getText().toString(), et_nickname.getText().toString(), et_code.getText().toString(), Id, et_pwd_again.getText().toString(), RegisterActivity.this);
+                    NetWork.regist(regist, et_phone.getText().toString(), et_pwd.getText().toString(), et_nickname.getText().toString(), et_code.getText().toString(), referrerId, et_pwd_again.getText().toString(), RegisterActivity.this);
                 }
                 break;
         }
