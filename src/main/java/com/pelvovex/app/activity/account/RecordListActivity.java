@@ -73,7 +73,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
 
     private final int refresh = 1;
     private final int loadMore = 2;
-    private int request = 3;
+    private int request = myRecordListPage;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
      */
     private void setTitleBar() {
         String title = getIntent().getStringExtra("title");
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
+        mToolbar = getViewById(R.id.mToolbar);
         tv_title = getViewById(R.id.tv_title);
         if (title != null) {
             tv_title.setText(title);
@@ -173,10 +173,10 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
     /**
      * 通过下拉框选中的类型名得到类型代码
      */
-    private void getPostCompanyCodeByName() {
+    private void setTypeBySelectedName() {
         String newType = null;
         try {
-            newType = (String) typeMap.get(((TextView) mSpinner.getSelectedView()).getText().toString()).toString();
+            newType = typeMap.get(((TextView) mSpinner.getSelectedView()).getText().toString()).toString();
         } catch (Exception e) {
         }
         if (newType != null && newType.length() > 0) {
@@ -202,7 +202,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
             pages = 1;
             startLoading("正在加载...");
         }
-        getPostCompanyCodeByName();
+        setTypeBySelectedName();
         NetWork.myRecordListPage(request, userId, pages + "", type, tv_start_date.getText().toString(), tv_end_date.getText().toString(), this);
     }
 
@@ -219,7 +219,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
                 stopLoading();
                 mBGARefreshLayout.endLoadingMore();
                 break;
-            case 3:
+            case myRecordListPage:
                 stopLoading();
                 break;
         }
@@ -250,7 +250,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
                     adapter.setList(mRecordList);
                     CommonUtil.setListViewHeightBasedOnChildren(mListView);
                     break;
-                case 3:
+                case myRecordListPage:
                     mRecordList = mRecordBeadBO.getRecordList();
                     adapter.setList(mRecordList);
                     CommonUtil.setListViewHeightBasedOnChildren(mListView);
@@ -309,7 +309,7 @@ public class RecordListActivity extends BaseActivity implements DataListener, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_search://搜索按钮
-                request = 3;
+                request = myRecordListPage;
                 pages = 1;
                 doRecordListPageRequest();
                 break;
