@@ -223,7 +223,7 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         closeLoading();
         switch (event_tag) {
             case saveBill:
@@ -233,9 +233,9 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
                 showToast("提交成功");
                 break;
             case myBanks:
-                BankCardListBO bean = (BankCardListBO) Object;
+                BankCardListBO bean = (BankCardListBO) object;
                 mList = bean.getBankList();
-                showBlank();
+                showFirstBankCard();
                 break;
         }
     }
@@ -244,7 +244,7 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
      * With no cards, the balance text is blanked and mBankCardBO keeps its previous value.
      * Otherwise the first card is preselected.
      */
-    private void showBlank() {
+    private void showFirstBankCard() {
         if (mList == null || mList.size() == 0) {
             showToast("没有银行卡数据");
             tv_balance.setText("  ");
@@ -291,7 +291,7 @@ public class WithdrawalActivity extends BaseActivity implements DataListener, Vi
                 // is open yet, so a failure only shows a toast.
                 NetWork.checkPwd2(1, pw, userId, new DataListener() {
                     @Override
-                    public void onSuccess(int event_tag, Object Object) {
+                    public void onSuccess(int event_tag, Object object) {
                         doWithdraw();
                     }
 

@@ -221,7 +221,7 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         closeLoading();
         switch (event_tag) {
             case saveBill:
@@ -231,9 +231,9 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
                 showToast("提交成功");
                 break;
             case myBanks:
-                BankCardListBO bean = (BankCardListBO) Object;
+                BankCardListBO bean = (BankCardListBO) object;
                 mList = bean.getBankList();
-                showBlank();
+                showFirstBankCard();
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
      * With no cards, the balance text is blanked and mBankCardBO keeps its previous value.
      * Otherwise the first card is preselected.
      */
-    private void showBlank() {
+    private void showFirstBankCard() {
         if (mList == null || mList.size() == 0) {
             showToast("没有银行卡数据");
             tv_balance.setText("  ");
@@ -289,7 +289,7 @@ public class WithdrawalAgencyActivity extends BaseActivity implements DataListen
                 // is open yet, so a failure only shows a toast.
                 NetWork.checkPwd2(1, pw, userId, new DataListener() {
                     @Override
-                    public void onSuccess(int event_tag, Object Object) {
+                    public void onSuccess(int event_tag, Object object) {
                         doWithdraw();
                     }
 

@@ -95,20 +95,20 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
         setStatusBar();
         setWindowStyle();
         initTitle();
-        tv_withdrawal_right = (TextView) getViewById(R.id.tv_withdrawal_right);
-        tv_balance = (TextView) getViewById(R.id.tv_balance);
-        et_out_balance = (EditText) getViewById(R.id.et_out_balance);
-        tv_service_charge = (TextView) getViewById(R.id.tv_service_charge);
-        tv_bank = (TextView) getViewById(R.id.tv_bank);
-        tv_tip = (TextView) getViewById(R.id.tv_tip);
-        tv_tip_tx = (TextView) getViewById(R.id.tv_tip_tx);
-        bt_withdraw = (Button) getViewById(R.id.bt_withdraw);
-        tv_withdrawal_left = (TextView) getViewById(R.id.tv_withdrawal_left);
+        tv_withdrawal_right = getViewById(R.id.tv_withdrawal_right);
+        tv_balance = getViewById(R.id.tv_balance);
+        et_out_balance = getViewById(R.id.et_out_balance);
+        tv_service_charge = getViewById(R.id.tv_service_charge);
+        tv_bank = getViewById(R.id.tv_bank);
+        tv_tip = getViewById(R.id.tv_tip);
+        tv_tip_tx = getViewById(R.id.tv_tip_tx);
+        bt_withdraw = getViewById(R.id.bt_withdraw);
+        tv_withdrawal_left = getViewById(R.id.tv_withdrawal_left);
         view_right = getViewById(R.id.view_right);
         view_left = getViewById(R.id.view_left);
         // rl_sxf must be bound before initData runs, because setBalanceMoneyGetOut changes its
         // visibility.
-        rl_sxf = (LinearLayout) getViewById(R.id.rl_sxf);
+        rl_sxf = getViewById(R.id.rl_sxf);
 
         // initData replaces this value straight away with the balance from UserInfoManager.
         mBalance = getIntent().getStringExtra(BALANCE);
@@ -184,7 +184,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("提现");
         mTitleBar.tv_button_right.setVisibility(View.VISIBLE);
         mTitleBar.tv_button_right.setText("提现记录");
@@ -217,27 +217,27 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
 
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         closeLoading();
         switch (event_tag) {
             // Tag 1 is the saveBill reply. The event asks listeners to refresh user info, and the
             // amounts on this screen are read from that user info.
-            case 1:
+            case saveBill:
                 EventBus.getDefault().post(new UserChangeMSG("请更新用户信息"));
                 showToast("提交成功");
                 break;
 
             case myBanks:
-                BankCardListBO bean = (BankCardListBO) Object;
+                BankCardListBO bean = (BankCardListBO) object;
                 mList = bean.getBankList();
-                showBlank();
+                showFirstBankCard();
                 break;
             default:
                 break;
         }
     }
 
-    private void showBlank() {
+    private void showFirstBankCard() {
         if (mList != null && mList.size() != 0) {
             // Preselects the first card, so a withdrawal can be sent without opening the card
             // picker.
@@ -292,7 +292,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
                 NetWork.checkPwd2(1, pwd, userId, new DataListener() {
 
                     @Override
-                    public void onSuccess(int event_tag, Object Object) {
+                    public void onSuccess(int event_tag, Object object) {
                         doWithdraw();
                     }
 
@@ -338,7 +338,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements DataListe
 
 
     /**
-     * Tag for the withdrawal request, matched by case 1 in onSuccess.
+     * Tag for the withdrawal request, matched in onSuccess.
      */
     private final int saveBill = 1;
     private LinearLayout rl_sxf;

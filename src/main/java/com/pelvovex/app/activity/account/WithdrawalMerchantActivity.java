@@ -88,18 +88,18 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
         setStatusBar();
         setWindowStyle();
         initTitle();
-        tv_withdrawal_right = (TextView) getViewById(R.id.tv_withdrawal_right);
-        tv_balance = (TextView) getViewById(R.id.tv_balance);
-        et_out_balance = (EditText) getViewById(R.id.et_out_balance);
-        tv_service_charge = (TextView) getViewById(R.id.tv_service_charge);
-        tv_bank = (TextView) getViewById(R.id.tv_bank);
-        tv_tip = (TextView) getViewById(R.id.tv_tip);
-        bt_withdraw = (Button) getViewById(R.id.bt_withdraw);
-        tv_withdrawal_left = (TextView) getViewById(R.id.tv_withdrawal_left);
+        tv_withdrawal_right = getViewById(R.id.tv_withdrawal_right);
+        tv_balance = getViewById(R.id.tv_balance);
+        et_out_balance = getViewById(R.id.et_out_balance);
+        tv_service_charge = getViewById(R.id.tv_service_charge);
+        tv_bank = getViewById(R.id.tv_bank);
+        tv_tip = getViewById(R.id.tv_tip);
+        bt_withdraw = getViewById(R.id.bt_withdraw);
+        tv_withdrawal_left = getViewById(R.id.tv_withdrawal_left);
         view_right = getViewById(R.id.view_right);
         view_left = getViewById(R.id.view_left);
         // Must be bound before initData, because both tab setters change its visibility.
-        rl_sxf = (LinearLayout) getViewById(R.id.rl_sxf);
+        rl_sxf = getViewById(R.id.rl_sxf);
 
         // initData replaces this value straight away with the payment amount from UserInfoManager.
         mBalance = getIntent().getStringExtra(BALANCE);
@@ -165,7 +165,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("提现");
         mTitleBar.tv_button_right.setVisibility(View.VISIBLE);
         mTitleBar.tv_button_right.setText("提现记录");
@@ -198,27 +198,27 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
 
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         closeLoading();
         switch (event_tag) {
             // Tag 1 is the saveBill reply. The event asks listeners to refresh user info, which
             // the amounts on this screen come from.
-            case 1:
+            case saveBill:
                 EventBus.getDefault().post(new UserChangeMSG("请更新用户信息"));
                 showToast("提交成功");
                 break;
 
             case myBanks:
-                BankCardListBO bean = (BankCardListBO) Object;
+                BankCardListBO bean = (BankCardListBO) object;
                 mList = bean.getBankList();
-                showBlank();
+                showFirstBankCard();
                 break;
             default:
                 break;
         }
     }
 
-    private void showBlank() {
+    private void showFirstBankCard() {
         if (mList != null && mList.size() != 0) {
             // Preselects the first card, so a withdrawal can be sent without opening the picker.
             mBankCardBO = mList.get(0);
@@ -272,7 +272,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
                 NetWork.checkPwd2(1, pwd, userId, new DataListener() {
 
                     @Override
-                    public void onSuccess(int event_tag, Object Object) {
+                    public void onSuccess(int event_tag, Object object) {
                         doWithdraw();
                     }
 
@@ -319,7 +319,7 @@ public class WithdrawalMerchantActivity extends BaseActivity implements DataList
 
 
     /**
-     * Tag for the withdrawal request, matched by case 1 in onSuccess.
+     * Tag for the withdrawal request, matched in onSuccess.
      */
     private final int saveBill = 1;
     private LinearLayout rl_sxf;

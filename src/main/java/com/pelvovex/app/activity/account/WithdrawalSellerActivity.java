@@ -219,7 +219,7 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 		case myBanks:
 			BankCardListBO bean = (BankCardListBO) obj;
 			mList = bean.getBankList();
-			showBlank();
+			showFirstBankCard();
 			break;
 		case saveBill:
 			// Tells EventBus subscribers to reload user info so the balances reflect the submitted
@@ -230,7 +230,7 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 		}
 	}
 
-	private void showBlank() {
+	private void showFirstBankCard() {
 		// With no cards, the balance text is blanked and no default card is chosen.
 		if (mList == null || mList.size() == 0) {
 			showToast("没有银行卡数据");
