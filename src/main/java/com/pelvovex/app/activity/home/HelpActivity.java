@@ -17,11 +17,11 @@ import com.pelvovex.app.view.TitleBar;
 public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
 	private TitleBar mTitleBar;
-	private TextView mTextView1;
-	private TextView mTextView2;
-	private TextView mTextView3;
-	private TextView mTextView4;
-	private TextView mTextView5;
+	private TextView tv_help_merchant;
+	private TextView tv_help_province_agent;
+	private TextView tv_help_city_agent;
+	private TextView tv_help_county_agent;
+	private TextView tv_help_salesman;
 	/**
 	 * Every help image lives under this folder on the image server. Each entry appends its own
 	 * file name.
@@ -34,16 +34,16 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		setStatusBar();
 		setWindowStyle();
 		this.initTitle();
-		mTextView1 = getViewById(R.id.mTextView1);
-		mTextView2 = getViewById(R.id.mTextView2);
-		mTextView3 = getViewById(R.id.mTextView3);
-		mTextView4 = getViewById(R.id.mTextView4);
-		mTextView5 = getViewById(R.id.mTextView5);
-		mTextView1.setOnClickListener(this);
-		mTextView2.setOnClickListener(this);
-		mTextView3.setOnClickListener(this);
-		mTextView4.setOnClickListener(this);
-		mTextView5.setOnClickListener(this);
+		tv_help_merchant = getViewById(R.id.mTextView1);
+		tv_help_province_agent = getViewById(R.id.mTextView2);
+		tv_help_city_agent = getViewById(R.id.mTextView3);
+		tv_help_county_agent = getViewById(R.id.mTextView4);
+		tv_help_salesman = getViewById(R.id.mTextView5);
+		tv_help_merchant.setOnClickListener(this);
+		tv_help_province_agent.setOnClickListener(this);
+		tv_help_city_agent.setOnClickListener(this);
+		tv_help_county_agent.setOnClickListener(this);
+		tv_help_salesman.setOnClickListener(this);
 	}
 
 	private void initTitle() {
