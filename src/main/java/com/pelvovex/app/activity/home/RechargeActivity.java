@@ -63,13 +63,13 @@ public class RechargeActivity extends BaseActivity implements
         setStatusBar();
         setWindowStyle();
         initTitle();
-        rl_wx = (RelativeLayout) getViewById(R.id.rl_wx);
-        rl_zfb = (RelativeLayout) getViewById(R.id.rl_zfb);
-        et_money = (EditText) getViewById(R.id.et_money);
-        bt_recharge = (Button) getViewById(R.id.bt_recharge);
-        iv_check_wx = (ImageView) getViewById(R.id.iv_check_wx);
-        iv_check_zfb = (ImageView) getViewById(R.id.iv_check_zfb);
-        tv_myTotalMoney = (TextView) getViewById(R.id.tv_myTotalMoney);
+        rl_wx = getViewById(R.id.rl_wx);
+        rl_zfb = getViewById(R.id.rl_zfb);
+        et_money = getViewById(R.id.et_money);
+        bt_recharge = getViewById(R.id.bt_recharge);
+        iv_check_wx = getViewById(R.id.iv_check_wx);
+        iv_check_zfb = getViewById(R.id.iv_check_zfb);
+        tv_myTotalMoney = getViewById(R.id.tv_myTotalMoney);
 
         //默认选中支付宝
         setPayWayImage(pay_zfb);
@@ -126,7 +126,7 @@ public class RechargeActivity extends BaseActivity implements
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.tv_title.setText("充值");
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

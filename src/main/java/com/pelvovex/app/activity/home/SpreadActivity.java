@@ -43,13 +43,13 @@ public class SpreadActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_spread);
         setStatusBar();
         setWindowStyle();
-        mImageView = (SimpleDraweeView) getViewById(R.id.mImageView);
-        tv_button_ensure = (TextView) getViewById(R.id.tv_button_ensure);
-        tv_button_area = (TextView) getViewById(R.id.tv_button_area);
-        et_pwd = (EditText) getViewById(R.id.et_pwd);
-        et_name = (EditText) getViewById(R.id.et_name);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        iv_back = (ImageView) getViewById(R.id.iv_back);
+        mImageView = getViewById(R.id.mImageView);
+        tv_button_ensure = getViewById(R.id.tv_button_ensure);
+        tv_button_area = getViewById(R.id.tv_button_area);
+        et_pwd = getViewById(R.id.et_pwd);
+        et_name = getViewById(R.id.et_name);
+        et_phone = getViewById(R.id.et_phone);
+        iv_back = getViewById(R.id.iv_back);
         qrcodeUrl = UserInfoManager.getInstance().getUserInfoBO().getQrcodeUrl();
         useId = UserInfoManager.getInstance().getUserInfoBO().getId();
 
