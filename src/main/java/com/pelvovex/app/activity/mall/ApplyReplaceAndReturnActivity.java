@@ -56,7 +56,7 @@ View.OnClickListener,DataListener
 		setStatusBar() ; 
 		initTitle();
 		initData();
-		initEMSList() ; 
+		initReasonMap() ; 
 		tv_choose_tip = (TextView) getViewById(R.id.tv_choose_tip);
 		iv_returnMoney = (ImageView) getViewById(R.id.iv_returnMoney);
 		iv_returnGoods = (ImageView) getViewById(R.id.iv_returnGoods);
@@ -167,14 +167,14 @@ View.OnClickListener,DataListener
 	private void doSubmitRequest()
 	{
 		// Runs right before sending, so reasonCode matches the spinner's current choice.
-		getPostCompanyCodeByName() ; 
+		setReasonCodeFromSpinner() ; 
 		startLoading("正在提交...") ;
 		// type is sent as "0" or "1".
 		NetWork.returnsOrder(returnsOrder, mOrderDetailBO.getOrderNum(), "", reasonCode, et_reason.getText().toString() , type + "", this) ;
 		
 	}
 	
-	private void initEMSList()
+	private void initReasonMap()
 	{
 		reasonMap = new HashMap();
 		// The placeholder entry maps to an empty code.
@@ -189,7 +189,7 @@ View.OnClickListener,DataListener
 	 * Finds the code for the selected spinner label. If there is no selected view, or the label is
 	 * not in reasonMap, reasonCode becomes null and the request is still sent.
 	 */
-	private void getPostCompanyCodeByName()
+	private void setReasonCodeFromSpinner()
 	{
 		try
 		{
