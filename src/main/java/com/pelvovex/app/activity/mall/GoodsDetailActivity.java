@@ -195,9 +195,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		// 100 * 0.8 gives 80.0. A missing or unparsable number shows " ¥ -" instead.
 		if ("7".equalsIgnoreCase(mGoodsDetailBO.getGoods().getGoodsType())) {
 			try {
-				double d = Double.valueOf(mGoodsDetailBO.getGoods().getDiscount());
+				double discount = Double.valueOf(mGoodsDetailBO.getGoods().getDiscount());
 				double price = Double.valueOf(mGoodsDetailBO.getGoods().getPrice());
-				tv_price_ping.setText(" ¥" + price * d);
+				tv_price_ping.setText(" ¥" + price * discount);
 			} catch (Exception e) {
 				tv_price_ping.setText(" ¥ -");
 			}
