@@ -173,7 +173,7 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
                     // sleep, so it can take up to delayTime to end.
                     while (shouldRun) {// 必须要有参考变量,否则不能随意中断线程
                         try {
-                            sleep((long) delayTime);
+                            sleep(delayTime);
                         } catch (Exception e) {
                             LUtil.e("线程打断");
                         }
@@ -529,8 +529,7 @@ public class GoodsDetailByH5Activity extends BaseActivity implements View.OnClic
         // 设置ADGailley的资源(URL)
         pictureUrls = new String[tempList.size()];
         for (int i = 0; i < tempList.size(); i++) {
-            String url = tempList.get(i).getImgUrl();
-            pictureUrls[i] = url;
+            pictureUrls[i] = tempList.get(i).getImgUrl();
         }
         // 开始轮播效果
         mADGallery.start(this, pictureUrls, null, 3000, mViewGroup, R.drawable.oval_main_color, R.drawable.rectangle_grey);
