@@ -44,9 +44,9 @@ import com.pelvovex.app.view.CustomDialogPopWindow;
 public class MallActivity extends AppCompatActivity implements View.OnClickListener{
     private long exitTime;
     private FragmentTabHost tabHost;
-    private final String TAB_TAG_MIME = "mine";
+    private final String TAB_TAG_MINE = "mine";
     private final String TAB_TAG_HOME = "home";
-    private final String TAB_TAG_MARKET = "market";
+    private final String TAB_TAG_CART = "market";
     private final String TAB_TAG_MERCHANT = "merchant";
     private final String TAB_TAG_CLASS = "class";
 
@@ -86,7 +86,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
      * 初始化消息接收通道
      */
     private void initPush(){
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
             PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), MyGTIntentService.class);
         }
@@ -105,7 +105,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
     public void setWhiteStatusFullStatus(){
         // The light status bar flag needs API 23, so only there can the bar be white with dark
         // icons. Older versions get black bars so that their light icons stay readable.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Window window = getWindow();
             /*必须设置flag，才能调用setStatusBarColor来设置状态栏颜色*/
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -156,9 +156,9 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_tab_content);
         tabHost.addTab(tabHost.newTabSpec(TAB_TAG_HOME).setIndicator("首页"), HomeMallFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MARKET).setIndicator("购物车"), ShoppingCartFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_CART).setIndicator("购物车"), ShoppingCartFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MERCHANT).setIndicator("商家"), MerchantFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MIME).setIndicator("个人中心"), MineFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec(TAB_TAG_MINE).setIndicator("个人中心"), MineFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec(TAB_TAG_CLASS).setIndicator("分类"), ClassifyFragment.class, null);
 
     }
@@ -250,7 +250,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     public void showCartPage() {
-        tabHost.setCurrentTabByTag(TAB_TAG_MARKET);
+        tabHost.setCurrentTabByTag(TAB_TAG_CART);
         tv_nav_home.setSelected(false);
         tv_nav_merchant.setSelected(false);
         tv_nav_cart.setSelected(true);
@@ -264,7 +264,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showMinePage() {
-        tabHost.setCurrentTabByTag(TAB_TAG_MIME);
+        tabHost.setCurrentTabByTag(TAB_TAG_MINE);
         tv_nav_home.setSelected(false);
         tv_nav_merchant.setSelected(false);
         tv_nav_cart.setSelected(false);
