@@ -1,6 +1,7 @@
 package com.pelvovex.app.activity.mall;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -60,7 +61,7 @@ public class PictureWatcherActivity extends BaseActivity {
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         ws.setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets http resources load inside an https page; this mode exists only from API 21.
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -98,8 +99,8 @@ public class PictureWatcherActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         url = getIntent().getStringExtra("url");
-        // 0 is fully transparent, so the layout background shows behind the page.
-        mWebView.setBackgroundColor(0);
+        // Fully transparent, so the layout background shows behind the page.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
