@@ -74,8 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private final int request_address = 1, request_ticket = 2;
     private int payType;
     /**
-     * These values are sent to the server as payType, and beforePay switches on the same numbers 1
-     * to 5, so the two must stay in step.
+     * These values are sent to the server as payType, and beforePay switches on them.
      */
     private final int pay_ye = 3, pay_hxf = 4, pay_wx = 1, pay_xj = 2, pay_zfb = 5;
     /**
@@ -199,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         NetWork.checkRechargeNum(checkRechargeNum, orderIds, this);
     }
 
-    private void setBalence() {
+    private void setBalance() {
         tv_hxf.setText(mUserCenterBO.getUser().getRechargeNum() + "");
         tv_ye.setText("¥" + mUserCenterBO.getUser().getBalance());
     }
@@ -304,9 +303,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Types 1 and 5 always pass; type 2 and any unlisted value never do.
      */
     private boolean beforePay() {
-        boolean flag = false;
+        boolean canPay = false;
         if (mAddressBO == null || mAddressBO.getId() == null) {
-            flag = false;
+            canPay = false;
             showToast("请选择填入地址信息");
         } else if (mUserCenterBO == null) {
             // The balance checks below and doPayOrderRequest read the center response, which has
@@ -315,40 +314,40 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             float total = Float.valueOf(mOrderBO.getTotalPrice());
             switch (payType) {
-                case 1://微信支付
-                    flag = true;
+                case pay_wx://微信支付
+                    canPay = true;
                     break;
-                case 2://线下支付
+                case pay_xj://线下支付
 
                     break;
-                case 3://余额支付
+                case pay_ye://余额支付
                     // Balance and rechargeNum come from the center response, so mUserCenterBO must
                     // already be loaded.
                     float ye = Float.valueOf(mUserCenterBO.getUser().getBalance());
                     // Balance may equal the total, but rechargeNum below must be strictly greater,
                     // e.g. a total of 10 with rechargeNum 10 is refused.
                     if (total <= ye) {
-                        flag = true;
+                        canPay = true;
                     } else {
-                        flag = false;
+                        canPay = false;
                         showToast("余额不足");
                     }
                     break;
-                case 4://回馈符支付
+                case pay_hxf://回馈符支付
                     float hxf = Float.valueOf(mUserCenterBO.getUser().getRechargeNum());
                     if (hxf > total) {
-                        flag = true;
+                        canPay = true;
                     } else {
-                        flag = false;
+                        canPay = false;
                         showToast("赞不够");
                     }
                     break;
-                case 5://支付宝支付
-                    flag = true;
+                case pay_zfb://支付宝支付
+                    canPay = true;
                     break;
             }
         }
-        return flag;
+        return canPay;
     }
 
     @Override
@@ -403,7 +402,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         switch (event_tag) {
             case checkRechargeNum:
                 mCheckRechargeNumBO = (CheckRechargeNumBO) obj;
-                setCheckRechargeNumBO();
+                setCheckRechargeNumToView();
                 break;
             case payOrder:
                 doAfterPayOrderResponse(obj);
@@ -418,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 mUserCenterBO = (UserCenterBO) obj;
                 // Also replaces the shared user info, so other screens see the refreshed balance.
                 UserInfoManager.getInstance().setUserInfoBO(mUserCenterBO.getUser());
-                setBalence();
+                setBalance();
                 break;
             case useVoucher:
                 mTicketResultBO = (TicketResultBO) obj;
@@ -427,7 +426,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setCheckRechargeNumBO() {
+    private void setCheckRechargeNumToView() {
         tv_check_block_price.setText(mCheckRechargeNumBO.getRechargeBlock());
         tv_check_num_price.setText(mCheckRechargeNumBO.getRechargeNum());
     }
@@ -592,7 +591,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * PayTask.pay blocks until the Alipay flow ends, so it runs on its own thread and passes the
      * result string to mHandler.
      */
-    private void doZFBPay(final String s) {
+    private void doZFBPay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -600,7 +599,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(OrderDetailActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(s, true);
+                String result = alipay.pay(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
