@@ -111,10 +111,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void setFollowImage(boolean isF) {
+    private void setFollowImage(boolean followed) {
         // isFocus is changed only here, so it always matches the icon shown.
-        isFocus = isF;
-        if (isF) {
+        isFocus = followed;
+        if (followed) {
             iv_focus.setBackgroundResource(R.mipmap.ic_follow);
         } else {
             iv_focus.setBackgroundResource(R.mipmap.ic_unfollow);
