@@ -93,7 +93,7 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                doRequestAddSellerMan();
+                doAddRoleRequest();
                 break;
             case R.id.et_area:
                 // 选择区域
@@ -104,7 +104,7 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void doRequestAddSellerMan(){
+    private void doAddRoleRequest(){
         try {
             mReplyUsersBO.setName(et_name.getText().toString());
             // The area text is the comma-joined address written by onAddressChange, or the view's
@@ -122,8 +122,8 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         startLoading("正在提交...");
-        // Tag 200 goes out with the request, but neither callback below checks it.
-        NetWork.replyUser(200,mReplyUsersBO,this);
+        // The tag goes out with the request, but neither callback below checks it.
+        NetWork.replyUser(replyUser,mReplyUsersBO,this);
     }
 
     @Override
