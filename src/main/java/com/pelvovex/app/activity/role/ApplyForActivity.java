@@ -231,7 +231,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 自动申请权限
-	private void autoObtainCameraPermission(int res) {
+	private void autoObtainCameraPermission(int requestCode) {
 
 		// Both camera and storage access are needed. If either is missing, both are requested
 		// together.
@@ -254,7 +254,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 								ApplyForActivity.this,
 								new String[] { Manifest.permission.CAMERA,
 										Manifest.permission.READ_EXTERNAL_STORAGE },
-								res);
+								requestCode);
 			} catch (Exception e) {
 				// Any exception thrown while requesting permissions falls back to
 				// showPermissionDialog.
@@ -262,7 +262,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} else {
-			GalleryFinal.openGallerySingle(res, App.getFunctionConfig(),
+			GalleryFinal.openGallerySingle(requestCode, App.getFunctionConfig(),
 					mOnHanlderResultCallback);// 打开图片选择
 		}
 	}
@@ -305,20 +305,16 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 		// the permission request, the gallery and saveImg, and it picks the ShopBO field that
 		// receives the returned URL. A later upload for the same view replaces the earlier URL.
 		case R.id.iv_frontOfIdCard:
-			ImageBean bean1 = (ImageBean) object;
-			mShopBO.setCardUrl1(bean1.getImgUrl());
+			mShopBO.setCardUrl1(((ImageBean) object).getImgUrl());
 			break;
 		case R.id.iv_backOfIdCard:
-			ImageBean bean2 = (ImageBean) object;
-			mShopBO.setCardUrl2(bean2.getImgUrl());
+			mShopBO.setCardUrl2(((ImageBean) object).getImgUrl());
 			break;
 		case R.id.iv_businessLicense:
-			ImageBean bean3 = (ImageBean) object;
-			mShopBO.setChartUrl(bean3.getImgUrl());
+			mShopBO.setChartUrl(((ImageBean) object).getImgUrl());
 			break;
 		case R.id.iv_storePicture:
-			ImageBean bean4 = (ImageBean) object;
-			mShopBO.setChartUrl1(bean4.getImgUrl());
+			mShopBO.setChartUrl1(((ImageBean) object).getImgUrl());
 			break;
 		}
 
@@ -370,12 +366,12 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 
 	private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
 		@Override
-		public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 			try {
 				// Only the first photo is used, matching the single-selection gallery. A null list
 				// does nothing.
 				if (resultList != null) {
-					switch (reqeustCode) {
+					switch (requestCode) {
 					case R.id.iv_frontOfIdCard:
 						// The file:// prefix turns the local path into a URI for ImageLoader.
 						ImageLoader.getInstance().displayImage(
@@ -404,7 +400,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 					// The preview is shown before the file is read and uploaded. If reading
 					// throws, the exception is only printed, so the preview can show a picture
 					// with no URL stored.
-					saveImg(reqeustCode,
+					saveImg(requestCode,
 							CommonUtil.readStream(resultList.get(0)
 									.getPhotoPath()));
 				}
@@ -421,9 +417,9 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	private void saveImg(int requestCode, String base) {
+	private void saveImg(int requestCode, String base64) {
 		startLoading("正在上传图片...");
-		NetWork.saveImg(requestCode, base, this);
+		NetWork.saveImg(requestCode, base64, this);
 	}
 
 	// 获取编号
