@@ -141,8 +141,7 @@ public class MoneyConversionActivity extends BaseActivity implements
 		switch (event_tag) {
 		case costPBCToTransformBalance:
 			// The response is the cost as a string, shown in the dialog as received.
-			String pbc = (String) object;
-			doBeforePaymentToBalance(pbc);
+			doBeforePaymentToBalance((String) object);
 			break;
 		case paymentToBalance:
 			showToast("转化成功:" + et_money.getText().toString());
