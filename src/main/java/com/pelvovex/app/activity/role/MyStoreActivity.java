@@ -204,7 +204,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         endLoading();
     }
 

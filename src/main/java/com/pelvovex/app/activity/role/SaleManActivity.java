@@ -109,12 +109,12 @@ public class SaleManActivity extends BaseActivity implements DataListener, BGARe
 
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         // Loading ends before the tag check, so any tag still clears the indicator.
         endLoading();
         switch (event_tag) {
             case roleIndex:
-                mRoleCenterBean = (RoleCenterBean) Object;
+                mRoleCenterBean = (RoleCenterBean) object;
                 initOtherInfo();
                 break;
         }
