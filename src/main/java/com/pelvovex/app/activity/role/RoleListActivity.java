@@ -156,8 +156,8 @@ public class RoleListActivity extends BaseActivity implements DataListener {
                 try {
                     // This dials the stored phone, or the login name when no phone is stored. Any
                     // exception shows a toast instead.
-                    String s = user.getPhone() == null ? user.getLoginName() : user.getPhone();
-                    CommonUtil.call(RoleListActivity.this, s);
+                    String phone = user.getPhone() == null ? user.getLoginName() : user.getPhone();
+                    CommonUtil.call(RoleListActivity.this, phone);
                 } catch (Exception e) {
                     TUtil.show("数据丢失,请联系后台");
                 }
@@ -224,11 +224,11 @@ public class RoleListActivity extends BaseActivity implements DataListener {
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         endLoading();
         switch (event_tag) {
             case agencyList:
-                mRoleListBO = (RoleListBO) Object;
+                mRoleListBO = (RoleListBO) object;
                 list = mRoleListBO.getList();
                 initListView();
                 break;
