@@ -145,8 +145,8 @@ public class ShopAchievementActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 try {
-                    String s = user.getPhone() == null ? user.getLoginName() : user.getPhone();
-                    CommonUtil.call(ShopAchievementActivity.this, s);
+                    String phone = user.getPhone() == null ? user.getLoginName() : user.getPhone();
+                    CommonUtil.call(ShopAchievementActivity.this, phone);
                 } catch (Exception e) {
                     TUtil.show("数据丢失,请联系后台");
                 }
@@ -159,7 +159,7 @@ public class ShopAchievementActivity extends BaseActivity
         // The refresh view holder must be set before the first request so the pull and load-more
         // indicators exist.
         mBGARefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
-        // The adapter and typeMap must exist before the first request. getPostCompanyCodeByName
+        // The adapter and typeMap must exist before the first request. setFlagFromSpinner
         // reads typeMap and onSuccess calls adapter.setList.
         initListView();
         initTypeList();
@@ -189,7 +189,7 @@ public class ShopAchievementActivity extends BaseActivity
      * Any failure (no selected view, or a label missing from typeMap) leaves newType null. flag
      * then keeps its previous value, either from the intent or from an earlier selection.
      */
-    private void getPostCompanyCodeByName() {
+    private void setFlagFromSpinner() {
         String newType = null;
         try {
             newType = typeMap.get(((TextView) mSpinner.getSelectedView()).getText().toString()).toString();
@@ -208,7 +208,7 @@ public class ShopAchievementActivity extends BaseActivity
             pages = 1;
             startLoading("正在加载...");
         }
-        getPostCompanyCodeByName();
+        setFlagFromSpinner();
         // request doubles as the event tag, so onSuccess sees the mode that was current when the
         // request was sent. The dates are sent exactly as the text views show them.
         NetWork.myRecordListPage(request, userId, "" + pages, flag, tv_start_date.getText().toString(),
@@ -306,17 +306,17 @@ public class ShopAchievementActivity extends BaseActivity
         }
     }
 
-    private void setDateToTextView(TextView mTextView) {
+    private void setDateToTextView(TextView textView) {
         // The picker writes the chosen date into the text view itself. The new range is applied
         // only on the next search, refresh or load-more.
-        MyDatePicker mMyDatePicker = new MyDatePicker(this, mTextView, new DateListener() {
+        MyDatePicker datePicker = new MyDatePicker(this, textView, new DateListener() {
             @Override
             public void onDateChanged() {
             }
         });
-        mMyDatePicker.setSplit("-");
-        mMyDatePicker.setShowDay(true);
-        mMyDatePicker.showDatePicker();
+        datePicker.setSplit("-");
+        datePicker.setShowDay(true);
+        datePicker.showDatePicker();
     }
 
     @Override
