@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ShopInfoActivity extends BaseActivity implements View.OnClickListener, DataListener {
     /**
-     * Sizes pics, one entry per image slot. The loop in doRequest also assumes four slots.
+     * Sizes pics, one entry per image slot. The loop in doRequest runs over the same slots.
      */
     private final int picNum = 4;
     private TitleBar mTitleBar;
@@ -175,14 +175,14 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         // Only slots with a newly uploaded URL are sent. Example: with 2 existing banners,
         // re-picking slot 2 and filling slot 3 sends slot 2 (i = 1) with its old banner id and
         // slot 3 (i = 2) without an id.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < picNum; i++) {
             if (pics[i] != null && pics[i].length() > 0) {
                 StoreBannerBO banner = new StoreBannerBO();
                 banner.setImg(pics[i]);
                 // Keeps get(i) within the banner list. mStoreBO is set whenever bannerSize is
                 // above 0.
                 if (i < bannerSize) {
-                    banner.setId(((StoreBannerBO) mStoreBO.getBannerImgList().get(i)).getId());
+                    banner.setId(mStoreBO.getBannerImgList().get(i).getId());
                 }
                 list.add(banner);
             }
@@ -195,7 +195,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // -------------------------------------- 照相相关 --------------------------------------//
-    private void autoObtainCameraPermission(int res) {
+    private void autoObtainCameraPermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -205,13 +205,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             }
             try {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, res);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             } catch (Exception e) {
                 // If the permission request throws, showPermissionDialog is shown instead.
                 showPermissionDialog(mTitleBar);
             }
         } else {
-            GalleryFinal.openGallerySingle(res, App.getFunctionConfig(), mOnHanlderResultCallback);
+            GalleryFinal.openGallerySingle(requestCode, App.getFunctionConfig(), mOnHanlderResultCallback);
         }
     }
 
@@ -229,13 +229,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback =
             new GalleryFinal.OnHanlderResultCallback() {
                 @Override
-                public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                     if (resultList != null) {
                         if (resultList.size() == 0) {
                             showToast("请重新在相册中选择");
                         } else {
                             try {
-                                switch (reqeustCode) {
+                                switch (requestCode) {
                                     case R.id.simpleDraweeView1:
                                         // The "file://" prefix turns the local photo path into a
                                         // URI for ImageLoader.
@@ -265,7 +265,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                                 // matching pics slot keeps its earlier value and nothing new is
                                 // sent for that slot.
                                 String base64 = CommonUtil.readStream(resultList.get(0).getPhotoPath());
-                                saveImg(reqeustCode, base64);
+                                saveImg(requestCode, base64);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -279,9 +279,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             };
 
-    private void saveImg(int requestCode, String base) {
+    private void saveImg(int requestCode, String base64) {
         startLoading("正在上传图片...");
-        NetWork.saveImg(requestCode, base, this);
+        NetWork.saveImg(requestCode, base64, this);
     }
 
     @Override
@@ -326,13 +326,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         bannerSize = mStoreBO.getBannerImgList().size();
         // Banners fill the slots in list order. Any beyond the fourth are not shown.
         if (bannerSize >= 1)
-            simpleDraweeView1.setImageURI(((StoreBannerBO) mStoreBO.getBannerImgList().get(0)).getImg());
+            simpleDraweeView1.setImageURI(mStoreBO.getBannerImgList().get(0).getImg());
         if (bannerSize >= 2)
-            simpleDraweeView2.setImageURI(((StoreBannerBO) mStoreBO.getBannerImgList().get(1)).getImg());
+            simpleDraweeView2.setImageURI(mStoreBO.getBannerImgList().get(1).getImg());
         if (bannerSize >= 3)
-            simpleDraweeView3.setImageURI(((StoreBannerBO) mStoreBO.getBannerImgList().get(2)).getImg());
+            simpleDraweeView3.setImageURI(mStoreBO.getBannerImgList().get(2).getImg());
         if (bannerSize >= 4)
-            simpleDraweeView4.setImageURI(((StoreBannerBO) mStoreBO.getBannerImgList().get(3)).getImg());
+            simpleDraweeView4.setImageURI(mStoreBO.getBannerImgList().get(3).getImg());
 
 
     }
