@@ -191,14 +191,14 @@ public class AddGoodsActivity extends BaseActivity implements DataListener,
 	}
 
 	/**
-	 * The first try block only checks that data is present. An empty list, a null catalog or a
-	 * failed cast all end with the toast and no request. Submitting needs at least one property,
+	 * The first try block only checks that data is present. An empty list or a null catalog ends
+	 * with the toast and no request. Submitting needs at least one property,
 	 * at least one spec with at least one item, and a chosen catalog.
 	 */
 	private void collectParamToRequest() {
 		try {
 			goodsExts.get(0).getProKey();
-			((GoodsParamItemBO) specList.get(0).getList().get(0)).getSpecName();
+			specList.get(0).getList().get(0).getSpecName();
 			catalog.getId();
 		} catch (Exception e) {
 			showToast("请完善信息");
@@ -242,7 +242,7 @@ public class AddGoodsActivity extends BaseActivity implements DataListener,
 				// Every item of every spec entity becomes one flat entry, and each gets status
 				// "0".
 				for (int j = 0; j < specList.get(i).getList().size(); j++) {
-					GoodsParamItemBO bo = (GoodsParamItemBO) specList.get(i).getList().get(j);
+					GoodsParamItemBO bo = specList.get(i).getList().get(j);
 					JSONObject obj = new JSONObject();
 					obj.put("specName", bo.getSpecName());
 					obj.put("specValue", bo.getSpecValue());
