@@ -91,8 +91,7 @@ public class AddGoodsPropertyActivity extends BaseActivity implements
 		case R.id.tv_spec:
 			// The adapter decides whether another blank row may be added.
 			if (adapter.canAddNewProperty()) {
-				GoodsPropertyBO o = new GoodsPropertyBO();
-				list.add(o);
+				list.add(new GoodsPropertyBO());
 				CommonUtil.setListViewHeightBasedOnChildren(mListView);
 				adapter.notifyDataSetChanged();
 			}
@@ -120,11 +119,11 @@ public class AddGoodsPropertyActivity extends BaseActivity implements
 				i++;
 			}
 		}
-		Intent i2 = new Intent(AddGoodsPropertyActivity.this,
+		Intent intent = new Intent(AddGoodsPropertyActivity.this,
 				AddGoodsActivity.class);
-		i2.putExtra("goodsExts", (Serializable) saveList);
+		intent.putExtra("goodsExts", (Serializable) saveList);
 		// The caller reads only the intent data, not this result code.
-		AddGoodsPropertyActivity.this.setResult(1, i2);
+		AddGoodsPropertyActivity.this.setResult(1, intent);
 		finish();
 	}
 
