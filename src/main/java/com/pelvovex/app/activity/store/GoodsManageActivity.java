@@ -47,8 +47,8 @@ public class GoodsManageActivity extends BaseActivity{
     public class Item{
         String status;
         String type;
-        public Item(String Status,String type){
-            this.status = Status;
+        public Item(String status,String type){
+            this.status = status;
             this.type = type;
         }
     }
@@ -120,8 +120,7 @@ public class GoodsManageActivity extends BaseActivity{
             }
         }
 
-        ViewPager.PageTransformer pa = new ZoomOutPageTransformer();
-        mViewPager.setPageTransformer(true,pa);
+        mViewPager.setPageTransformer(true,new ZoomOutPageTransformer());
     }
 
     public class FragmentAdapter extends FragmentPagerAdapter {
