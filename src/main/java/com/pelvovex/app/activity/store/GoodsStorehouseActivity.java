@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Seller's goods list with pull-to-refresh, load-more and keyword search. Every request goes
- * through doReportListRequest.
+ * through doGoodsListRequest.
  */
 public class GoodsStorehouseActivity extends BaseActivity implements DataListener, BGARefreshLayout.BGARefreshLayoutDelegate, View.OnClickListener {
 
@@ -99,7 +99,7 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
         isOnlyWatch = getIntent().getBooleanExtra("isOnlyWatch",false);
         initListView();
         //进入加载
-        doReportListRequest(getSellerGoodsListPage);
+        doGoodsListRequest(getSellerGoodsListPage);
     }
 
     /**
@@ -131,7 +131,7 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
      * Only the initial and search requests show the loading dialog. Refresh and load-more use the
      * layout's own header and footer.
      */
-    private void doReportListRequest(int event_tag) {
+    private void doGoodsListRequest(int event_tag) {
         if(event_tag == getSellerGoodsListPage){
             startLoading("正在加载...");
         }
@@ -215,7 +215,7 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Refresh restarts from page 1 and keeps the current search keyword.
         pages = 1;
-        doReportListRequest(request_refresh);
+        doGoodsListRequest(request_refresh);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
         // The page number advances before the request. Returning true tells BGARefreshLayout
         // loading has begun; endLoadingMore closes it.
         pages++;
-        doReportListRequest(request_loadmore);
+        doGoodsListRequest(request_loadmore);
         return true;
     }
 
@@ -237,7 +237,7 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
                 if(et_search.getText()!=null){
                     keyword = et_search.getText().toString();
                 }
-                doReportListRequest(getSellerGoodsListPage);
+                doGoodsListRequest(getSellerGoodsListPage);
                 break;
         }
     }
