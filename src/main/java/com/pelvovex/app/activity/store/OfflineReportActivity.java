@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 
 /**
  * Offline order declaration: buyer phone, goods name, unit price, quantity and payment type. Total
- * and service fee are shown using fee.
+ * and service fee are shown using feeRate.
  */
 public class OfflineReportActivity extends BaseActivity implements View.OnClickListener, DataListener {
 
@@ -73,12 +73,12 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
         iv_check_xj.setOnClickListener(this);
 
 
-        setTextViewText();
+        addTextWatchers();
         setImageCheck();
 
     }
 
-    private void setTextViewText() {
+    private void addTextWatchers() {
 
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,7 +124,7 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                             double num = Double.valueOf(goodsNum);
                             double price = Double.valueOf(goodsPrice);
                             total = fnum.format(num*price);
-                            service = fnum.format(num*price*fee);
+                            service = fnum.format(num*price*feeRate);
                         }catch (Exception e){
                             total = "数值不合法";
                         }
@@ -167,7 +167,7 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                             double price = Double.valueOf(goodsPrice);
                             double total = num*price;
                             tv_total.setText(total+"");
-                            tv_service.setText(fee*total+"");
+                            tv_service.setText(feeRate*total+"");
                         }catch (NumberFormatException e){
                             tv_total.setText("数值不合法");
                             tv_service.setText("数值不合法");
@@ -276,7 +276,7 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                 if(canSubmit()){
                     type = type_xj;
                     //计算价格
-                    setTextView();
+                    showTotalAndServiceFee();
 
                     setImageCheck();
                 }
@@ -286,7 +286,7 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
                 if(canSubmit()){
                     type = type_hxf;
                     //计算价格
-                    setTextView();
+                    showTotalAndServiceFee();
                     setImageCheck();
                 }
 
@@ -302,16 +302,16 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
     /**
      * Service rate of 8%: total 100 gives a fee of 8.
      */
-    private double fee = 0.08;
+    private double feeRate = 0.08;
     /**
      * Recomputes from the field texts and shows unformatted doubles.
      */
-    private void setTextView() {
+    private void showTotalAndServiceFee() {
         try{
             double price = Double.valueOf(et_goodsPrice.getText().toString());
-            double stock = Double.valueOf(et_goodsNum.getText().toString());
-            double total = price*stock;
-            double service = total*fee;
+            double num = Double.valueOf(et_goodsNum.getText().toString());
+            double total = price*num;
+            double service = total*feeRate;
             tv_total.setText(total+"");
             tv_service.setText(service+"");
         }catch (NumberFormatException e){
