@@ -440,14 +440,14 @@ public class PublishGoodsActivity extends BaseActivity implements DataListener, 
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         // The loader is stopped for every tag. Each upload started its own loader.
         endLoading();
         ImageBean bean;
         // image uploads use the clicked view's id as event tag; each view has its own slot in pics
         switch (event_tag){
             case goodsDetail:
-                mPublishGoodsBO = (PublishGoodsBO) Object;
+                mPublishGoodsBO = (PublishGoodsBO) object;
                 setDataToViews();
                 break;
             case releaseGoods:
@@ -455,40 +455,40 @@ public class PublishGoodsActivity extends BaseActivity implements DataListener, 
                 finish();
                 break;
             case R.id.iv_head:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 // The stored URL is the asset base joined with the relative image path.
                 pics[8] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.iv_detail:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[0] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.iv_finish:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[1] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView1:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[2] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView2:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[3] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView3:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[4] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView4:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[5] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView5:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[6] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             case R.id.simpleDraweeView6:
-                bean = (ImageBean) Object;
+                bean = (ImageBean) object;
                 pics[7] = bean.getASSET_URL() + bean.getImgUrl();
                 break;
             default:break;

@@ -355,12 +355,12 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(final int event_tag, Object Object) {
+    public void onSuccess(final int event_tag, Object object) {
         // The loader stops for every tag before dispatching.
         endLoading();
         switch (event_tag) {
             case isSeller:
-                IsSellerBO mIsSellerBO = (IsSellerBO) Object;
+                IsSellerBO mIsSellerBO = (IsSellerBO) object;
                 // Codes 0, 1, 2 and 4 are handled; any other code stops the loader and does
                 // nothing more.
                 switch (mIsSellerBO.getCode()) {
@@ -392,7 +392,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
                 // The single scanned order is wrapped as a one-item list, with the total copied
                 // from that order, so it travels under "OrderBO" the same way a list of orders
                 // does.
-                HomeOrderDetailBO mHomeOrderDetailBO = (HomeOrderDetailBO) Object;
+                HomeOrderDetailBO mHomeOrderDetailBO = (HomeOrderDetailBO) object;
                 OrderBO mOrderBO = new OrderBO();
                 List<OrderDetailBO> list = new ArrayList<>();
                 list.add(mHomeOrderDetailBO.getOrder());

@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int event_tag, Object Object) {
+    public void onSuccess(int event_tag, Object object) {
         // Loading stops on every result. The avatar chain restarts it in updateHeadImgUrl for its
         // second request.
         stopLoading();
@@ -395,7 +395,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 showToast("更新成功");
                 break;
             case saveImg:
-                ImageBean bean = (ImageBean) Object;
+                ImageBean bean = (ImageBean) object;
                 // Step two: the avatar URL is the two fields joined directly. ASSET_URL "/assets/"
                 // with imgUrl "a.jpg" gives "/assets/a.jpg".
                 updateHeadImgUrl(bean.getASSET_URL() + bean.getImgUrl());
