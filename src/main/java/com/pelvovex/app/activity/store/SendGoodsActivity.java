@@ -40,7 +40,7 @@ public class SendGoodsActivity extends BaseActivity implements View.OnClickListe
     private Map emsMap;
     private String companyCode;
     private TitleBar mTitleBar;
-    private boolean hintOrderDetail;
+    private boolean hideOrderDetail;
     private LinearLayout ll_orderDetail;
 
     @Override
@@ -101,8 +101,8 @@ public class SendGoodsActivity extends BaseActivity implements View.OnClickListe
         mOrderDetailBO = (OrderDetailBO) getIntent().getSerializableExtra("OrderDetailBO");
         // Defaults to false, so the order detail block stays visible unless the caller asks to
         // hide it.
-        hintOrderDetail = getIntent().getBooleanExtra("hintOrderDetail", false);
-        if (hintOrderDetail) {
+        hideOrderDetail = getIntent().getBooleanExtra("hintOrderDetail", false);
+        if (hideOrderDetail) {
             ll_orderDetail.setVisibility(View.GONE);
         }
     }
