@@ -8,7 +8,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelvovex.app.R;
 import com.pelvovex.app.base.BaseActivity;
 import com.pelvovex.app.bean.ReportOrderBO;
-import com.pelvovex.app.bean.ReportOrderDetailBO;
 import com.pelvovex.app.view.TitleBar;
 import com.pelvovex.app.widget.QrCodeView;
 
@@ -71,7 +70,7 @@ public class ReportDetailActivity extends BaseActivity {
 		tv_price.setText(mReportOrderBO.getTotalPrice());
 		// The detail list must hold at least one entry. Only the first entry's goods name is
 		// shown.
-		tv_goodsName.setText(((ReportOrderDetailBO) mReportOrderBO.getDetailList().get(0)).getGoodsName());
+		tv_goodsName.setText(mReportOrderBO.getDetailList().get(0).getGoodsName());
 		// QR content is built from order number and pay way. For example, order 123 with pay way 2
 		// gives "?orderNum=123&flag=2".
 		new QrCodeView(ReportDetailActivity.this, mSimpleDraweeView, "?orderNum=" + mReportOrderBO.getOrderNum() + "&flag=" + mReportOrderBO.getPayWay()).createView();

@@ -21,8 +21,6 @@ import com.pelvovex.app.common.UserInfoManager;
 import com.pelvovex.app.listener.DataListener;
 import com.pelvovex.app.view.TitleBar;
 
-import java.io.Serializable;
-
 /**
  * Lists the user's addresses. When started with isForSelect = true, tapping a row returns that
  * address to the caller and closes the screen.
@@ -160,11 +158,10 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                     // Outside select mode, tapping a row does nothing.
                     if (isForSelect) {
                         Intent i = new Intent(AddressManageActivity.this, OrderDetailActivity.class);
-                        // position indexes the same list handed to the adapter. The cast picks the
-                        // Serializable putExtra overload, and the key matches the one
-                        // AddressEditActivity reads. The component set on this Intent does not
+                        // position indexes the same list handed to the adapter. The key matches the
+                        // one AddressEditActivity reads. The component set on this Intent does not
                         // route the result; setResult always returns it to the caller.
-                        i.putExtra("AddressBO", (Serializable) mAddressListBO.getAddrList().get(position));
+                        i.putExtra("AddressBO", mAddressListBO.getAddrList().get(position));
                         /***************************************************************************
                          * 将AddressBO返回OrderDetailActivity
                          */

@@ -11,7 +11,6 @@ import com.pelvovex.app.activity.mall.OrderDetailActivity;
 import com.pelvovex.app.adapter.LVTicketAdapter;
 import com.pelvovex.app.base.BaseActivity;
 import com.pelvovex.app.bean.OrderBO;
-import com.pelvovex.app.bean.OrderDetailBO;
 import com.pelvovex.app.bean.UserVoucherBO;
 import com.pelvovex.app.bean.UserVoucherListBO;
 import com.pelvovex.app.common.NetWork;
@@ -106,7 +105,7 @@ public class TicketActivity extends BaseActivity implements DataListener {
         if ("select".equalsIgnoreCase(type)) {
             String orderIds = "";
             for (int i = 0; i < mOrderBO.getOrderList().size(); i++) {
-                orderIds += ((OrderDetailBO) mOrderBO.getOrderList().get(i)).getId() + ",";
+                orderIds += mOrderBO.getOrderList().get(i).getId() + ",";
             }
             NetWork.voucherList(voucherList, orderIds, userId, this);
         } else {
