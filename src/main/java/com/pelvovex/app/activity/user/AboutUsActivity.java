@@ -41,10 +41,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private VersionBO mVersionBO;
     private ImageView iv_logo;
     /**
-     * nextTime marks the start of the current tap window on the logo; count is the number of taps
-     * after that start.
+     * firstTapTime marks the start of the current tap window on the logo; count is the number of
+     * taps after that start.
      */
-    private long nextTime;
+    private long firstTapTime;
     private int count;
 
     @Override
@@ -176,12 +176,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private void changeModeFirstStep() {
         // Only builds whose app name contains "测试" and have App.isDebug set react to logo taps.
         if (getResources().getString(R.string.app_name).contains("测试") && App.isDebug) {
-            // nextTime moves only on a reset, so the window is not extended by later taps. The
+            // firstTapTime moves only on a reset, so the window is not extended by later taps. The
             // first tap resets, and five more within 2000 ms of it (six in all) reach count == 5.
             // Further taps keep counting past 5 and do not toggle again until a reset.
-            if (System.currentTimeMillis() - nextTime > 2000) {
+            if (System.currentTimeMillis() - firstTapTime > 2000) {
                 count = 0;
-                nextTime = System.currentTimeMillis();
+                firstTapTime = System.currentTimeMillis();
             } else {
                 count++;
                 if (count == 5) {
