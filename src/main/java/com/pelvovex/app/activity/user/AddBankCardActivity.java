@@ -96,7 +96,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.btn_add:
-                if (canRegister()) {
+                if (canSubmit()) {
                     startLoading("正在加载...");
                     NetWork.addBank(addBank, et_phone.getText().toString(),
                             et_code.getText().toString(),
@@ -116,7 +116,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private boolean canRegister() {
+    private boolean canSubmit() {
         // All nine fields are required. The phone format is checked only after none is empty.
         if (isEditTextNull(et_phone) || isEditTextNull(et_code)
                 || isEditTextNull(et_realName) || isEditTextNull(et_idCard)
