@@ -37,7 +37,7 @@ public class MyHuiXiangActivity extends BaseActivity implements View.OnClickList
 
     private ListView mListView;
 
-    private OrderBO mRecordBeadBO;
+    private OrderBO mOrderBO;
 
     private Map typeMap;
 
@@ -197,19 +197,19 @@ public class MyHuiXiangActivity extends BaseActivity implements View.OnClickList
         }
         switch (event_tag) {
             case refresh:
-                mRecordBeadBO = (OrderBO) object;
-                mRecordList = mRecordBeadBO.getOrderList();
+                mOrderBO = (OrderBO) object;
+                mRecordList = mOrderBO.getOrderList();
                 adapter.setList(mRecordList);
                 break;
             case loadMore:
-                mRecordBeadBO = (OrderBO) object;
+                mOrderBO = (OrderBO) object;
                 // Load-more appends to the current list, so that list must be mutable.
-                mRecordList.addAll(mRecordBeadBO.getOrderList());
+                mRecordList.addAll(mOrderBO.getOrderList());
                 adapter.setList(mRecordList);
                 break;
             case myRecordListPage:
-                mRecordBeadBO = (OrderBO) object;
-                mRecordList = mRecordBeadBO.getOrderList();
+                mOrderBO = (OrderBO) object;
+                mRecordList = mOrderBO.getOrderList();
                 adapter.setList(mRecordList);
                 break;
             case myRedPacket:
