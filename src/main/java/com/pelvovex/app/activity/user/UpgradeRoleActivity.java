@@ -432,9 +432,9 @@ public class UpgradeRoleActivity extends BaseActivity implements View.OnClickLis
      */
 
     private void autoObtainCameraPermission(int res) {
-        // Both CAMERA and READ_EXTERNAL_STORAGE must already be granted to skip the request (0 is
-        // PERMISSION_GRANTED). The view id is reused as the gallery request code.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        // Both CAMERA and READ_EXTERNAL_STORAGE must already be granted to skip the request. The
+        // view id is reused as the gallery request code.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             GalleryFinal.openGallerySingle(res, App.getFunctionConfig(), mOnHanlderResultCallback);
 
