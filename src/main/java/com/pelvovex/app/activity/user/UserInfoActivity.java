@@ -205,8 +205,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void changePhone() {
         Intent i = new Intent(this, ChangePhoneActivity.class);
-        // Request code 1 is the one onActivityResult matches to read back the new phone.
-        startActivityForResult(i, 1);
+        // REQUEST_CODE is the one onActivityResult matches to read back the new phone.
+        startActivityForResult(i, REQUEST_CODE);
     }
 
     private final int REQUEST_CODE = 0X01;
@@ -223,10 +223,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a non-null Intent is handled, and resultCode is not checked. Any returned data for
-        // request 1 replaces the phone text.
+        // REQUEST_CODE replaces the phone text.
         if (data != null) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_CODE:
                     String phone = data.getStringExtra("phone");
                     tv_phone.setText(phone);
                     break;
