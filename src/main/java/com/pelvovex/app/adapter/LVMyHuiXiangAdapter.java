@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.pelvovex.app.R;
 import com.pelvovex.app.bean.OrderDetailBO;
-import com.pelvovex.app.bean.OrderDetailDetail;
 
 import java.util.List;
 
@@ -70,8 +69,8 @@ public class LVMyHuiXiangAdapter extends BaseAdapter {
 			// null. Otherwise the shop name is shown. Any exception, such as a null shop or a line
 			// of another type, shows the placeholder.
 			if(bean.getDetailList() != null && bean.getDetailList().size() == 1){
-				viewHolder.tv_name.setText(((OrderDetailDetail) bean.getDetailList().get(0)).getGoodsName() == null ?
-					((OrderDetailDetail) bean.getDetailList().get(0)).getGoods().getName() : ((OrderDetailDetail) bean.getDetailList().get(0)).getGoodsName());
+				viewHolder.tv_name.setText(bean.getDetailList().get(0).getGoodsName() == null ?
+					bean.getDetailList().get(0).getGoods().getName() : bean.getDetailList().get(0).getGoodsName());
 			} else {
 				viewHolder.tv_name.setText(bean.getShop().getName());
 			}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.pelvovex.app.R;
 import com.pelvovex.app.bean.ReportOrderBO;
-import com.pelvovex.app.bean.ReportOrderDetailBO;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class LVReportRecordAdapter extends BaseAdapter {
 		viewHolder.tv_price.setText("¥" + bean.getTotalPrice());
 		// Only the first goods of the order is named, as on the detail screen.
 		if (bean.getDetailList() != null && bean.getDetailList().size() > 0) {
-			viewHolder.tv_goodsName.setText(((ReportOrderDetailBO) bean.getDetailList().get(0)).getGoodsName());
+			viewHolder.tv_goodsName.setText(bean.getDetailList().get(0).getGoodsName());
 		} else {
 			viewHolder.tv_goodsName.setText("");
 		}
