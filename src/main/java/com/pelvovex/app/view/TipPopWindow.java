@@ -2,6 +2,7 @@ package com.pelvovex.app.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class TipPopWindow implements View.OnClickListener {
         window = new PopupWindow(viewPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setOutsideTouchable(true);
         window.setFocusable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window is dimmed while the tip shows, and every way of closing restores it.
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
