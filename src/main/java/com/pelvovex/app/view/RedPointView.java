@@ -32,7 +32,7 @@ public class RedPointView extends RelativeLayout {
         mImageView = (ImageView) findViewById(R.id.mImageView);
         if (null != attrs) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RedPointView);
-            int drawable = typedArray.getResourceId(0, 0);
+            int drawable = typedArray.getResourceId(R.styleable.RedPointView_pointIcon, 0);
             mImageView.setBackgroundResource(drawable);
             typedArray.recycle();
         }

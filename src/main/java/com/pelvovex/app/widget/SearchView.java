@@ -31,20 +31,19 @@ public class SearchView extends RelativeLayout {
     private void initViews(AttributeSet attrs) {
         mMyEditText = (MyEditText) findViewById(R.id.mMyEditText);
         iv_search = (ImageView) findViewById(R.id.iv_search);
-        // These positions must match the attribute order of the MyEditText styleable; changing
-        // that declaration shifts them. When an attribute is absent, focusable and editable
-        // default to true and the field keeps its own input type.
+        // When an attribute is absent, focusable and editable default to true and the field
+        // keeps its own input type.
         if (attrs != null) {
             // indices into the R.styleable.MyEditText attribute array
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyEditText);
-            String hint = typedArray.getString(0);
+            String hint = typedArray.getString(R.styleable.MyEditText_editHint);
             mMyEditText.setHint(hint);
-            int inputType = typedArray.getInteger(3, mMyEditText.getInputType());
+            int inputType = typedArray.getInteger(R.styleable.MyEditText_editInputType, mMyEditText.getInputType());
             mMyEditText.setInputType(inputType);
-            boolean focusable = typedArray.getBoolean(2, true);
+            boolean focusable = typedArray.getBoolean(R.styleable.MyEditText_focusable, true);
             mMyEditText.setFocusable(focusable);
-            boolean mEditable = typedArray.getBoolean(1, true);
-            mMyEditText.setEditable(mEditable);
+            boolean editable = typedArray.getBoolean(R.styleable.MyEditText_editable, true);
+            mMyEditText.setEditable(editable);
             // Every value must be read before this call, since the TypedArray must not be used
             // after recycle.
             typedArray.recycle();
