@@ -170,7 +170,7 @@ public class LVAddressAdapter extends BaseAdapter {
         // activity's getData after isRefresh is set.
         NetWork.editAddr(200, bean.getId(), type, new DataListener() {
             @Override
-            public void onSuccess(int event_tag, Object Object) {
+            public void onSuccess(int event_tag, Object object) {
                 ((AddressManageActivity) context).stopLoading();
                 ((AddressManageActivity) context).isRefresh = true;
                 ((AddressManageActivity) context).getData();

@@ -230,7 +230,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
     private void doEditCartRequest(final CartGoodsBO bean,final String stock,final int position){
         NetWork.saveInCar(2, stock, userId, bean.getId(), new DataListener() {
             @Override
-            public void onSuccess(int event_tag, Object Object) {
+            public void onSuccess(int event_tag, Object object) {
                 // The saved stock changes only on success, so the item and its pending value agree
                 // again. The item is the one sent, since a delete may have shifted the positions.
                 bean.setStock(stock);
@@ -256,7 +256,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
     private void doDeleteRequest(final CartGoodsBO bean) {
         NetWork.delCar(1, bean.getId(), userId, new DataListener() {
             @Override
-            public void onSuccess(int event_tag, Object Object) {
+            public void onSuccess(int event_tag, Object object) {
                 // Removes the deleted item itself, as an earlier delete may have shifted the
                 // positions, then rebuilds tempList so its indexes line up again.
                 list.remove(bean);

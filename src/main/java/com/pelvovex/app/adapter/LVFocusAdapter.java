@@ -106,7 +106,7 @@ public class LVFocusAdapter extends BaseAdapter {
 		NetWork.topFocus(3, list.get(position).getId(), "0".equalsIgnoreCase(list.get(position).getFlag()),
 				new DataListener() {
 					@Override
-					public void onSuccess(int event_tag, Object Object) {
+					public void onSuccess(int event_tag, Object object) {
 						// Flag "0" becomes "1" and the item moves to index 0. Otherwise it becomes
 						// "0" and moves to the end. Example: pinning C in [A,B,C] gives [C,A,B];
 						// unpinning A in [A,B,C] gives [B,C,A].
@@ -142,7 +142,7 @@ public class LVFocusAdapter extends BaseAdapter {
 		final FocusBO bean = list.get(postion);
 		NetWork.deleteFocus(2, bean.getId(), new DataListener() {
 			@Override
-			public void onSuccess(int event_tag, Object Object) {
+			public void onSuccess(int event_tag, Object object) {
 				// The row is removed only after the server confirms the delete, by the shop
 				// itself, since an earlier answer may have shifted the positions.
 				list.remove(bean);

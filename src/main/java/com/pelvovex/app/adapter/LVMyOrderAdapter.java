@@ -334,7 +334,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		NetWork.updateReturn(1, bo.getOrderNum(), "6", new DataListener(){
 
 			@Override
-			public void onSuccess(int event_tag, Object Object) {
+			public void onSuccess(int event_tag, Object object) {
 				stopLoading();
 				TUtil.show("取消退换申请提交成功");
 			}
@@ -379,7 +379,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		NetWork.completeOrder(2,
 				list.get(position).getOrderNum(), new DataListener() {
 					@Override
-					public void onSuccess(int event_tag, Object Object) {
+					public void onSuccess(int event_tag, Object object) {
 						stopLoading();
 						// This removes by the index captured when the row was bound, so the list
 						// must not change while the request is in flight.
@@ -423,7 +423,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 				list.get(position).getOrderNum(), new DataListener() {
 
 					@Override
-					public void onSuccess(int event_tag,Object Object) {
+					public void onSuccess(int event_tag,Object object) {
 						stopLoading();
 						list.remove(position);
 						LVMyOrderAdapter.this.notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class RVBankCardAdapter extends RecyclerView.Adapter<RVBankCardAdapter.Ho
     private void delBank(String id) {
         NetWork.delBank( 1, id, new DataListener() {
             @Override
-            public void onSuccess(int event_tag, Object Object) {
+            public void onSuccess(int event_tag, Object object) {
                 TUtil.show("删除银行卡成功,下拉刷新列表");
             }
 

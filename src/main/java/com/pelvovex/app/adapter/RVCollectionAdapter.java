@@ -92,7 +92,7 @@ public class RVCollectionAdapter extends RecyclerView.Adapter<RVCollectionAdapte
         // stays unchanged and the message is shown.
         NetWork.delStore(1, storeId, new DataListener(){
             @Override
-            public void onSuccess(int event_tag, Object Object) {
+            public void onSuccess(int event_tag, Object object) {
                 // The entry itself is removed, since an earlier delete may have shifted the
                 // positions. A full refresh rebinds the rows, so they match the shorter list again.
                 list.remove(bean);
