@@ -74,19 +74,18 @@ public class LVFocusAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tv_top.setText("取消置顶");
 		}
-		final ViewHold hold = viewHolder;
 		// The more button only reveals ll_button; it is hidden again after a successful pin
 		// toggle.
 		viewHolder.iv_more.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hold.ll_button.setVisibility(View.VISIBLE);
+				viewHolder.ll_button.setVisibility(View.VISIBLE);
 			}
 		});
 		viewHolder.tv_top.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				doTopRequest(position, hold.tv_top,hold.ll_button);
+				doTopRequest(position, viewHolder.tv_top,viewHolder.ll_button);
 			}
 		});
 		viewHolder.tv_cancel.setOnClickListener(new OnClickListener() {
@@ -101,7 +100,7 @@ public class LVFocusAdapter extends BaseAdapter {
 	/**
 	 * request:置顶/取消置顶
 	 */
-	private void doTopRequest(final int position, final TextView mTextView, final LinearLayout mLinearLayout) {
+	private void doTopRequest(final int position, final TextView tv_top, final LinearLayout ll_button) {
 		// The third argument is true when the flag is "0", so one call both pins and unpins.
 		NetWork.topFocus(3, list.get(position).getId(), "0".equalsIgnoreCase(list.get(position).getFlag()),
 				new DataListener() {
@@ -111,19 +110,19 @@ public class LVFocusAdapter extends BaseAdapter {
 						// "0" and moves to the end. Example: pinning C in [A,B,C] gives [C,A,B];
 						// unpinning A in [A,B,C] gives [B,C,A].
 						if("0".equalsIgnoreCase(list.get(position).getFlag())){
-							mLinearLayout.setVisibility(View.GONE);
+							ll_button.setVisibility(View.GONE);
 							list.get(position).setFlag("1");
 							FocusBO bean = list.get(position);
 							list.remove(position);
 							list.add(0, bean);
-							mTextView.setText("取消置顶");
+							tv_top.setText("取消置顶");
 						} else {
-							mLinearLayout.setVisibility(View.GONE);
+							ll_button.setVisibility(View.GONE);
 							list.get(position).setFlag("0");
 							FocusBO bean = list.get(position);
 							list.remove(position);
 							list.add(bean);
-							mTextView.setText("置顶");
+							tv_top.setText("置顶");
 						}
 						notifyDataSetChanged();
 					}
@@ -138,8 +137,8 @@ public class LVFocusAdapter extends BaseAdapter {
 	/**
 	 * request:删除
 	 */
-	private void doDeleteRequest(final int postion) {
-		final FocusBO bean = list.get(postion);
+	private void doDeleteRequest(final int position) {
+		final FocusBO bean = list.get(position);
 		NetWork.deleteFocus(2, bean.getId(), new DataListener() {
 			@Override
 			public void onSuccess(int event_tag, Object object) {
