@@ -87,7 +87,6 @@ public class LVGoodsManageAdapter extends BaseAdapter {
 			viewHolder.iv_check.setVisibility(View.GONE);
 		}
 
-		final ViewHold hold = viewHolder;
 		viewHolder.iv_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +97,7 @@ public class LVGoodsManageAdapter extends BaseAdapter {
 				} else {
 					b = false;
 				}
-				hold.iv_check.setSelected(b);
+				viewHolder.iv_check.setSelected(b);
 				bean.setSelected(b);
 				// An event is posted after every toggle so a subscriber can recheck the select-all
 				// state.
