@@ -40,7 +40,7 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
      * Fallback status for orders whose status is null or the literal text "null". It matches no
      * case in the switch, so those rows show "其他订单" with the button bar hidden.
      */
-    private final int defaults=505;
+    private final int defaultStatus=505;
     private boolean isOrderDetail;
     public LVMySellerOrderAdapter(Context context, List<OrderDetailBO> list) {
         super();
@@ -109,13 +109,13 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
         viewHolder.tv_storeName.setText(shopName);
         // Status must be numeric text. Null or "null" become 505, and any other non-numeric text
         // throws NumberFormatException here.
-        int type = Integer.valueOf((bean.getStatus()==null||"null".equalsIgnoreCase(bean.getStatus()))?defaults+"":bean.getStatus());
+        int status = Integer.valueOf((bean.getStatus()==null||"null".equalsIgnoreCase(bean.getStatus()))?defaultStatus+"":bean.getStatus());
         // recycled rows may have had these hidden by an earlier status
         viewHolder.rl_button.setVisibility(View.VISIBLE);
         viewHolder.tv_button3.setVisibility(View.VISIBLE);
         // 1 is awaiting shipment, 2 is shipped and 5 is return/exchange. Only status 5 keeps the
         // third button.
-        switch (type) {
+        switch (status) {
             case 1:
                 viewHolder.tv_edit.setText("待发货");
                 viewHolder.tv_button1.setText("联系买家");
@@ -153,26 +153,24 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
                 }
             }
         });
-        // Final copy so the click listeners can read the buttons' current labels.
-        final ViewHold hold=viewHolder;
         viewHolder.tv_button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The action is chosen by the button's label text, so the labels set in the switch
                 // are the routing keys. Renaming one means changing onButtonClick to match.
-                onButtonClick(hold.tv_button1.getText().toString(),position,v);
+                onButtonClick(viewHolder.tv_button1.getText().toString(),position,v);
             }
         });
         viewHolder.tv_button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick(hold.tv_button2.getText().toString(),position,v);
+                onButtonClick(viewHolder.tv_button2.getText().toString(),position,v);
             }
         });
         viewHolder.tv_button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick(hold.tv_button3.getText().toString(),position,v);
+                onButtonClick(viewHolder.tv_button3.getText().toString(),position,v);
             }
         });
         viewHolder.tv_storeName.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +188,8 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
      * Dispatches on the label. "查看物流" and "查看详情" have no branch and end in the not-supported
      * toast.
      */
-    private void onButtonClick(String type,int position,View view) {
-        if ("联系买家".equalsIgnoreCase(type)) {
+    private void onButtonClick(String label,int position,View view) {
+        if ("联系买家".equalsIgnoreCase(label)) {
             // Any exception, such as a missing address or phone, shows a data-lost toast instead
             // of crashing.
             try {
@@ -200,9 +198,9 @@ public class LVMySellerOrderAdapter extends BaseAdapter {
             }catch (Exception e){
                 TUtil.show("数据丢失,请联系后台");
             }
-        } else if ("去发货".equalsIgnoreCase(type)) {
+        } else if ("去发货".equalsIgnoreCase(label)) {
             goToSendGoods(position);
-        } else if ("同意退货申请".equalsIgnoreCase(type)) {
+        } else if ("同意退货申请".equalsIgnoreCase(label)) {
             showAcceptReturnDialog(view,position);
         } else {
             TUtil.show("暂不支持此功能");
