@@ -43,7 +43,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 	private Context context;
 	private List<OrderDetailBO> list;
 
-	private final int defaults = 505;
+	private final int defaultStatus = 505;
 
 	public LVMyOrderAdapter(Context context, List<OrderDetailBO> list) {
 		super();
@@ -134,10 +134,8 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		// A null status or the text "null" becomes 505, which falls to the default branch. A
 		// numeric string such as "2" becomes 2. Any other non-numeric status throws
 		// NumberFormatException.
-		int type=Integer.valueOf(bean.getStatus()==null?"505":"null".equalsIgnoreCase(bean.getStatus())?"505":bean.getStatus());
+		int status=Integer.valueOf(bean.getStatus()==null?"505":"null".equalsIgnoreCase(bean.getStatus())?"505":bean.getStatus());
 		
-		// The listeners below read labels through this final copy.
-		final ViewHold hold=viewHolder;
 		// Only status 2 shows the fourth button, so every row hides it here first.
 		viewHolder.tv_button4.setVisibility(View.GONE);
 		// recycled rows may have these hidden by a previous status
@@ -157,7 +155,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		}
 		// The label texts set here are the keys that onButtonClick matches. Renaming a label
 		// changes what its button does.
-		switch (type) {
+		switch (status) {
 		
 		case 3:
 			viewHolder.tv_edit.setText("待评论");
@@ -215,7 +213,7 @@ public class LVMyOrderAdapter extends BaseAdapter {
 		viewHolder.rl_total.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isOrderDetail) {
 					List<OrderDetailBO> orderList=new ArrayList<OrderDetailBO>();
 					orderList.add(list.get(position));
@@ -231,28 +229,28 @@ public class LVMyOrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The label is read at click time, so the action follows the status this row was
 				// last bound with.
-				onButtonClick(hold.tv_button1.getText().toString(),position,v);
+				onButtonClick(viewHolder.tv_button1.getText().toString(),position,v);
 			}
 		});
 		viewHolder.tv_button2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				onButtonClick(hold.tv_button2.getText().toString(),position,v);
+				onButtonClick(viewHolder.tv_button2.getText().toString(),position,v);
 			}
 		});
 		viewHolder.tv_button3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				onButtonClick(hold.tv_button3.getText().toString(),position,v);
+				onButtonClick(viewHolder.tv_button3.getText().toString(),position,v);
 			}
 		});
 		viewHolder.tv_button4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				onButtonClick(hold.tv_button4.getText().toString(),position,v);
+				onButtonClick(viewHolder.tv_button4.getText().toString(),position,v);
 			}
 		});
 
@@ -273,17 +271,17 @@ public class LVMyOrderAdapter extends BaseAdapter {
 	/**
 	 * Handles all row buttons by their label text.
 	 */
-	private void onButtonClick(String clickType, int position,View view) {
+	private void onButtonClick(String label, int position,View view) {
 		// Dispatch is by exact label text. Any label not listed below shows a "not supported"
 		// toast.
-		if ("去付款".equalsIgnoreCase(clickType)) {
+		if ("去付款".equalsIgnoreCase(label)) {
 			gotoPay(position);
 			
-		}else if ("取消订单".equalsIgnoreCase(clickType)) {
+		}else if ("取消订单".equalsIgnoreCase(label)) {
 			showTipBeforeCancelOrder(position,view);
-		}else if ("确认收货".equalsIgnoreCase(clickType)) {
+		}else if ("确认收货".equalsIgnoreCase(label)) {
 			ensureReceiveGoods(position,view);
-		}else if ("联系商家".equalsIgnoreCase(clickType)) {
+		}else if ("联系商家".equalsIgnoreCase(label)) {
 			// A missing shop or phone ends up in the catch and shows a toast instead of crashing.
 			try {
 				String phone=list.get(position).getShop().getPhone();
@@ -291,25 +289,25 @@ public class LVMyOrderAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				TUtil.show("数据丢失,请联系后台");
 			}
-		}else if ("去评价".equalsIgnoreCase(clickType)) {
+		}else if ("去评价".equalsIgnoreCase(label)) {
 			Intent i =new Intent(context, CommentsActivity.class);
 			i.putExtra("OrderDetailBO", list.get(position));
 			context.startActivity(i);
-		}else if ("退换商品".equalsIgnoreCase(clickType)){
+		}else if ("退换商品".equalsIgnoreCase(label)){
 			Intent i =new Intent(context, ApplyReplaceAndReturnActivity.class);
 			i.putExtra("OrderDetailBO", list.get(position));
 			context.startActivity(i);
-		}else if ("换商品".equalsIgnoreCase(clickType)) {
+		}else if ("换商品".equalsIgnoreCase(label)) {
 			Intent i =new Intent(context, ApplyReplaceAndReturnActivity.class);
 			i.putExtra("OrderDetailBO", list.get(position));
 			i.putExtra("banReturnMoney", true);
 			context.startActivity(i);
-		}else if("找人拼单".equalsIgnoreCase(clickType)){
+		}else if("找人拼单".equalsIgnoreCase(label)){
 			gotoShare(position);
-		}else if ("取消退换".equalsIgnoreCase(clickType)) {
+		}else if ("取消退换".equalsIgnoreCase(label)) {
 			cancelReturnOrder(position);
 		}
-		else if ("查看物流".equalsIgnoreCase(clickType)) {
+		else if ("查看物流".equalsIgnoreCase(label)) {
 			searchEMS(position);
 		}
 		else{
