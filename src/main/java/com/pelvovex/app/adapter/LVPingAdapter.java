@@ -35,7 +35,7 @@ public class LVPingAdapter extends BaseAdapter {
      * Positions that already have a countdown thread. It is null until setList runs, so setList
      * must be called before the first bind.
      */
-    private List<Integer> ints;
+    private List<Integer> startedPositions;
     private boolean shouldRun;
 
     public LVPingAdapter(Context context, List<MergeBO> list) {
@@ -48,7 +48,7 @@ public class LVPingAdapter extends BaseAdapter {
      * list end at their next tick.
      */
     public void setList(List<MergeBO> list) {
-        this.ints = new ArrayList<>();
+        this.startedPositions = new ArrayList<>();
         this.list = list;
         shouldRun = true;
         notifyDataSetChanged();
@@ -97,18 +97,17 @@ public class LVPingAdapter extends BaseAdapter {
         // rebound.
         setTimeToTextView(viewHolder, bean.getRemainTime(), position);
         // A recycled row may still show another entry's countdown, so it starts from this one's.
-        if (ints.contains(position)) {
+        if (startedPositions.contains(position)) {
             viewHolder.tv_tip_time.setText("剩余:" + (bean.getTime() > 0 ? CommonUtil.getDateByTimeMillis("HH:mm", bean.getTime()) : "00:00"));
             viewHolder.tv_button.setText(bean.getTime() > 0 ? "拼单" : "已完成");
         }
-        final ViewHold mViewHold = viewHolder;
         viewHolder.tv_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Acts only while the label is "拼单". Once a countdown reaches zero the label
                 // becomes "已完成" and taps do nothing. The host is tried as GoodsDetailActivity
                 // first, and GoodsDetailByH5Activity if that cast fails.
-                if ("拼单".equalsIgnoreCase(mViewHold.tv_button.getText().toString()))
+                if ("拼单".equalsIgnoreCase(viewHolder.tv_button.getText().toString()))
                     try {
                         ((GoodsDetailActivity) context).showPingPopWindow(view, bean.getMergeNum());
                     } catch (Exception e) {
@@ -122,9 +121,9 @@ public class LVPingAdapter extends BaseAdapter {
     /**
      * Starts the countdown for one position, unless that position already has one.
      */
-    private void setTimeToTextView(final ViewHold mViewHold, String remainTime, final int position) {
-        for (int i = 0; i < ints.size(); i++) {
-            if (position == ints.get(i)) {
+    private void setTimeToTextView(final ViewHold viewHolder, String remainTime, final int position) {
+        for (int i = 0; i < startedPositions.size(); i++) {
+            if (position == startedPositions.get(i)) {
                 return;
             }
         }
@@ -138,9 +137,9 @@ public class LVPingAdapter extends BaseAdapter {
         }
         // The countdown lives on the bean, so rebinding the row does not restart it.
         final MergeBO bean = list.get(position);
-        final List<Integer> started = ints;
+        final List<Integer> started = startedPositions;
         bean.setTime(time);
-        ints.add(position);
+        startedPositions.add(position);
         count++;
         LUtil.e(position + "执行次数:" + count);
         new Thread() {
@@ -149,13 +148,13 @@ public class LVPingAdapter extends BaseAdapter {
                 super.run();
                 // Loops until stopAllThread or the next setList. After reaching zero it keeps
                 // posting "00:00" every tick. Only a row that still shows this entry is written.
-                while (shouldRun && started == ints) {
+                while (shouldRun && started == startedPositions) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mViewHold.bean == bean) {
+                            if (viewHolder.bean == bean) {
                                 String mergeTime = CommonUtil.getDateByTimeMillis("HH:mm", bean.getTime());
-                                mViewHold.tv_tip_time.setText("剩余:" + mergeTime);
+                                viewHolder.tv_tip_time.setText("剩余:" + mergeTime);
                             }
                         }
                     });
@@ -174,9 +173,9 @@ public class LVPingAdapter extends BaseAdapter {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mViewHold.bean == bean) {
-                                    mViewHold.tv_tip_time.setText("剩余:" + "00:00");
-                                    mViewHold.tv_button.setText("已完成");
+                                if (viewHolder.bean == bean) {
+                                    viewHolder.tv_tip_time.setText("剩余:" + "00:00");
+                                    viewHolder.tv_button.setText("已完成");
                                 }
                             }
                         });
