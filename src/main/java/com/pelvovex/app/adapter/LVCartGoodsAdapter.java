@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Goods of one store. Each row switches between a detail view and an edit view with quantity
- * buttons and delete. Quantity changes wait in tempList until finishEdit sends them.
+ * buttons and delete. Quantity changes wait in pendingStocks until finishEdit sends them.
  */
 public class LVCartGoodsAdapter extends BaseAdapter {
     private List<CartGoodsBO> list;
@@ -37,7 +37,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
     private boolean showEdit;
     private String userId;
     private ListView listView;//用于删除后重新计算列表高度
-    private String[] tempList;//存放用户修改的临时数据
+    private String[] pendingStocks;//存放用户修改的临时数据
 
 
     public LVCartGoodsAdapter(Context context, List<CartGoodsBO> list) {
@@ -50,14 +50,14 @@ public class LVCartGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * tempList is index-aligned with list and starts as a copy of each saved stock, e.g.
+     * pendingStocks is index-aligned with list and starts as a copy of each saved stock, e.g.
      * ["2","5"]. Rebuild it whenever list changes length, as after a delete.
      */
     private void initStockArray(){
-        tempList=new String[list.size()];
+        pendingStocks=new String[list.size()];
         //原始数据放入
         for(int i=0;i<list.size();i++){
-            tempList[i]=list.get(i).getStock();
+            pendingStocks[i]=list.get(i).getStock();
         }
     }
 
@@ -106,10 +106,10 @@ public class LVCartGoodsAdapter extends BaseAdapter {
         final CartGoodsBO bean = list.get(position);
         viewHolder.tv_goodsName.setText(bean.getGoods().getName());
         viewHolder.tv_cost.setText(bean.getGoods().getPrice());
-        // The detail field shows the saved stock, the edit field the pending value held in tempList.
+        // The detail field shows the saved stock, the edit field the pending value held in pendingStocks.
         viewHolder.tv_num.setText("x"+bean.getStock());//库存
         viewHolder.tv_spec.setText(bean.getSpec().getSpecValue());//规格
-        viewHolder.tv_num_edit.setText(tempList[position]);
+        viewHolder.tv_num_edit.setText(pendingStocks[position]);
         viewHolder.tv_spec_edit.setText(bean.getSpec().getSpecValue());
 
         //加载图片
@@ -130,11 +130,11 @@ public class LVCartGoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Counts from the text on screen, so the field must hold a plain integer. For
-                // example "3" becomes "4" in both the field and tempList.
+                // example "3" becomes "4" in both the field and pendingStocks.
                 int num = Integer.valueOf(viewHolder.tv_num_edit.getText().toString());
                 num += 1;
                 viewHolder.tv_num_edit.setText("" + num);
-                tempList[position]=""+num;
+                pendingStocks[position]=""+num;
             }
         });
         viewHolder.tv_button_jian.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
                 } else {
                     num -= 1;
                     viewHolder.tv_num_edit.setText("" + num);
-                    tempList[position]=""+num;
+                    pendingStocks[position]=""+num;
                 }
             }
         });
@@ -215,8 +215,8 @@ public class LVCartGoodsAdapter extends BaseAdapter {
         // ignoring case. Unchanged items are skipped.
         if(list!=null&&list.size()!=0){
             for(int i=0;i<list.size();i++){
-                if(!list.get(i).getStock().equalsIgnoreCase(tempList[i])){
-                    doEditCartRequest(list.get(i), tempList[i], i);
+                if(!list.get(i).getStock().equalsIgnoreCase(pendingStocks[i])){
+                    doEditCartRequest(list.get(i), pendingStocks[i], i);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
             @Override
             public void onError(int event_tag, String msg) {
                 // Reverting the pending value means the next finishEdit will not resend it.
-                tempList[position]=list.get(position).getStock();//数据重置到原始状态
+                pendingStocks[position]=list.get(position).getStock();//数据重置到原始状态
                 LUtil.e(msg);
                 TUtil.show(msg);
             }
@@ -258,7 +258,7 @@ public class LVCartGoodsAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int event_tag, Object object) {
                 // Removes the deleted item itself, as an earlier delete may have shifted the
-                // positions, then rebuilds tempList so its indexes line up again.
+                // positions, then rebuilds pendingStocks so its indexes line up again.
                 list.remove(bean);
                 initStockArray();
                 //如果没有数据 则需要删除整个商铺的数据
