@@ -56,8 +56,8 @@ public class RVGoodsHistoryAdapter extends RecyclerView.Adapter<RVGoodsHistoryAd
             public void onClick(View v) {
                 // getId() is the history record id used for deletion. getGoodsId() is what the
                 // detail page receives.
-                String storeId = list.get(position).getId();
-                doDeleteRequest(storeId, position);
+                String historyId = list.get(position).getId();
+                doDeleteRequest(historyId, position);
             }
         });
         holder.tv_name.setOnClickListener(new View.OnClickListener() {
