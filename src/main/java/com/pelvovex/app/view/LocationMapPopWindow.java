@@ -85,12 +85,12 @@ public class LocationMapPopWindow implements View.OnClickListener {
         LUtil.e("地址:" + address);
         switch (v.getId()) {
             case R.id.rl_cancel:
-                hintWindow();
+                hideWindow();
                 break;
             case R.id.rl_gd_map:   //高德地图
                 if (address == null || address.length() == 0) {
                     TUtil.show("地址信息丢失,请联系后台");
-                    hintWindow();
+                    hideWindow();
                 } else {
                     if (CommonUtil.isBaiduMapInstalled()) {
                         Intent intent = new Intent();
@@ -100,13 +100,13 @@ public class LocationMapPopWindow implements View.OnClickListener {
                     } else {
                         TUtil.show("请确认是否已经安装百度地图App");
                     }
-                    hintWindow();
+                    hideWindow();
                 }
                 break;
             case R.id.rl_bd_map:  //百度地图
                 if (address == null || address.length() == 0) {
                     TUtil.show("地址信息丢失,请联系后台");
-                    hintWindow();
+                    hideWindow();
                 } else {
                     if (CommonUtil.isBaiduMapInstalled()) {
                         Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class LocationMapPopWindow implements View.OnClickListener {
                     } else {
                         TUtil.show("请确认是否已经安装百度地图");
                     }
-                    hintWindow();
+                    hideWindow();
                 }
                 break;
         }
@@ -125,7 +125,7 @@ public class LocationMapPopWindow implements View.OnClickListener {
     /**
      * 关闭弹出窗和显示背景
      */
-    private void hintWindow() {
+    private void hideWindow() {
         window.dismiss();
         CommonUtil.emptyMethod(activity);
     }
