@@ -31,7 +31,7 @@ public class SuspendPopWindow implements View.OnClickListener {
     private View mView;
     private Button btn_detail;
     private RelativeLayout rl_cancel;
-    private ClickToLookLister lister;
+    private ClickToLookLister listener;
 
     public SuspendPopWindow(Context context, Activity activity, View view,PopuADBo bo) {
         this.context = context;
@@ -94,11 +94,11 @@ public class SuspendPopWindow implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mView:
-                lister.Pass(adBo.getUrl());
+                listener.Pass(adBo.getUrl());
                 window.dismiss();
                 break;
             case R.id.btn_detail:
-                lister.LookDeatiAD(adBo.getTitle(),adBo.getUrl());
+                listener.LookDeatiAD(adBo.getTitle(),adBo.getUrl());
                 window.dismiss();
                 break;
             case R.id.rl_cancel:
@@ -117,7 +117,7 @@ public class SuspendPopWindow implements View.OnClickListener {
 
     }
 
-    public void setUrlToDetailWeb(ClickToLookLister lister) {
-        this.lister = lister;
+    public void setUrlToDetailWeb(ClickToLookLister listener) {
+        this.listener = listener;
     }
 }
