@@ -65,7 +65,7 @@ public class GoodsSelectorPopWindow implements View.OnClickListener {
     private String pingDiscount;
     private String leftButton;
     private String rightButton;
-    private String id;
+    private String pingId;
 
     /**
      * list always holds exactly one group. If the spec list is null or empty, the exception falls
@@ -139,8 +139,8 @@ public class GoodsSelectorPopWindow implements View.OnClickListener {
         mGoodsSpecListener = listener;
     }
 
-    public void setPingID(String id) {
-        this.id = id;
+    public void setPingID(String pingId) {
+        this.pingId = pingId;
     }
 
     public void setmGoodsPingListener(GoodsPingListener mGoodsPingListener) {
@@ -227,7 +227,7 @@ public class GoodsSelectorPopWindow implements View.OnClickListener {
             double price = Double.valueOf(mGoodsParamItemBO.getPrice());
             // A non-empty id from setPingID switches the label from starting a group order to
             // joining one.
-            if (id != null && id.length() != 0) {
+            if (pingId != null && pingId.length() != 0) {
                 tv_button_ping.setText("加入拼单¥" + price * discount * num);
             }else {
                 tv_button_ping.setText("开始拼单¥" + price * discount * num);
@@ -302,7 +302,7 @@ public class GoodsSelectorPopWindow implements View.OnClickListener {
             case R.id.tv_button_ping:
                 if (mGoodsPingListener != null && mGoodsParamItemBO != null) {
                     mGoodsParamItemBO.setStock("" + tv_num_edit.getText().toString());
-                    mGoodsPingListener.onClickToPing(mGoodsParamItemBO, id);
+                    mGoodsPingListener.onClickToPing(mGoodsParamItemBO, pingId);
                     window.dismiss();
                 } else {
                     TUtil.show("请选择规格");
