@@ -40,9 +40,9 @@ public class MDDialog {
      * Adds the button only if a listener is already set, so call setMDDialogListener first or the
      * button is silently left out.
      */
-    public void setMDNeutralButton(String btn_cancle_name) {
+    public void setMDNeutralButton(String btn_cancel_name) {
         if (listener != null) {
-            builder.setNeutralButton(btn_cancle_name, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(btn_cancel_name, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.cancleOnClick();
