@@ -23,14 +23,14 @@ public class LVRoleAdapter extends BaseAdapter {
     private Context context;
     private List<UserInfoBO> list;
     /**
-     * type selects which money field is shown; name is the role label derived from flag.
+     * type selects which money field is shown; roleLabel is the role label derived from flag.
      */
-    private String type,name,flag;
+    private String type,roleLabel,flag;
 
     public LVRoleAdapter(Context context, List<UserInfoBO> list) {
         this.context = context;
         this.list = list;
-        name="下级单位";
+        roleLabel="下级单位";
     }
 
     public void setType(String type){
@@ -45,17 +45,17 @@ public class LVRoleAdapter extends BaseAdapter {
     public void setFlag(String flag){
         this.flag=flag;
         if("city".equalsIgnoreCase(flag)){
-            name="市级代理";
+            roleLabel="市级代理";
         }else if("town".equalsIgnoreCase(flag)){
-            name="县级代理";
+            roleLabel="县级代理";
         }else if("saler".equalsIgnoreCase(flag)){
-            name="业务员";
+            roleLabel="业务员";
         }else if("member".equalsIgnoreCase(flag)){
-            name="推广会员";
+            roleLabel="推广会员";
         }else if("shop".equalsIgnoreCase(flag)){
-            name="推广店铺";
+            roleLabel="推广店铺";
         }else{
-            name="下级单位";
+            roleLabel="下级单位";
         }
     }
 
@@ -108,20 +108,20 @@ public class LVRoleAdapter extends BaseAdapter {
         // For agent roles addr is split on commas, with index 1 the city and index 2 the county,
         // e.g. "P,C,T" gives "C代理". A null addr or too few parts land in the catch and show the
         // plain role label instead.
-        if(name.contains("代理")){//市级代理，县级代理
+        if(roleLabel.contains("代理")){//市级代理，县级代理
             String address = bean.getAddr();
             try {
                 String addrs[]= address.split(",");
-                if(name.contains("市级")){//市级代理只显示市
+                if(roleLabel.contains("市级")){//市级代理只显示市
                     viewHolder.tv_saleMan.setText( addrs[1]+"代理:" + saleman);
-                }else if(name.contains("县级")){//县级代理只显示县
+                }else if(roleLabel.contains("县级")){//县级代理只显示县
                     viewHolder.tv_saleMan.setText( addrs[2]+"代理:" + saleman);
                 }
             }catch (Exception e){
-                viewHolder.tv_saleMan.setText( name+":" + saleman);
+                viewHolder.tv_saleMan.setText( roleLabel+":" + saleman);
             }
         }else{
-            viewHolder.tv_saleMan.setText( name+":" + saleman);
+            viewHolder.tv_saleMan.setText( roleLabel+":" + saleman);
         }
 
         // "线上" and "线下" pick online or offline money. Any other type, including null, shows the
@@ -131,7 +131,7 @@ public class LVRoleAdapter extends BaseAdapter {
         } else if ("线下".equalsIgnoreCase(type)) {
             viewHolder.tv_money.setText("" + (bean.getLineMoney() == null ? "-" : bean.getLineMoney()));
         } else {//总收入
-            if(name.contains("店铺")){
+            if(roleLabel.contains("店铺")){
                 viewHolder.tv_money.setText("" + (bean.getTotalMoney() == null ? "-" : bean.getTotalMoney()));
             }else{
                 viewHolder.tv_money.setText("" + (bean.getTotalComs() == null ? "-" : bean.getTotalComs()));
