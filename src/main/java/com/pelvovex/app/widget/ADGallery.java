@@ -60,23 +60,23 @@ public class ADGallery extends Gallery implements AdapterView.OnItemClickListene
     }
 
     /**
-     * Shows mUris, or the local drawables mImageIds when mUris is null. A second call replaces
+     * Shows uris, or the local drawables imageIds when uris is null. A second call replaces
      * the images, the dots and the timer of the first.
      */
-    public void start(Context context, String[] mUris, int[] mImageIds, int switchTime,
+    public void start(Context context, String[] uris, int[] imageIds, int switchTime,
                       LinearLayout ovalLayout, int focusedId, int normalId) {
         stopTimer();
         this.mContext = context;
-        this.mUris = mUris;
-        this.mImageIds = mImageIds;
+        this.mUris = uris;
+        this.mImageIds = imageIds;
         this.mSwitchTime = switchTime;
         this.mOvalLayout = ovalLayout;
         this.mFocusedId = focusedId;
         this.mNormalId = normalId;
-        if (mUris != null) {
-            mCount = mUris.length;
-        } else if (mImageIds != null) {
-            mCount = mImageIds.length;
+        if (uris != null) {
+            mCount = uris.length;
+        } else if (imageIds != null) {
+            mCount = imageIds.length;
         } else {
             mCount = 0;
         }
