@@ -97,7 +97,7 @@ public class SexSelectorPopWindow implements View.OnClickListener {
 
     }
 
-    public void setUpdatePhotoPopListener(SexSelectListener listener) {
+    public void setSexSelectListener(SexSelectListener listener) {
         this.listener = listener;
     }
 }

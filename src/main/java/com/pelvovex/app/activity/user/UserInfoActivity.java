@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void changeSex(View v) {
         SexSelectorPopWindow pop = new SexSelectorPopWindow(this, this, v);
-        pop.setUpdatePhotoPopListener(this);
+        pop.setSexSelectListener(this);
         pop.showPopwindow();
     }
 
