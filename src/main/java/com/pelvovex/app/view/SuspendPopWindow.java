@@ -117,7 +117,7 @@ public class SuspendPopWindow implements View.OnClickListener {
 
     }
 
-    public void setUrlToDetailWeb(ClickToLookLister listener) {
+    public void setClickToLookListener(ClickToLookLister listener) {
         this.listener = listener;
     }
 }

@@ -224,7 +224,7 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 			if(adBoList.size() > 0){
 				PopuADBo popuADBo = adBoList.get(0);
 				SuspendPopWindow pop = new SuspendPopWindow(getActivity(),getActivity(), iv_button_msg, popuADBo);
-				pop.setUrlToDetailWeb(this);
+				pop.setClickToLookListener(this);
 				pop.showPopwindow();
 			}
 			break;
