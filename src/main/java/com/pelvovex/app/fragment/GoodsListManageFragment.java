@@ -53,7 +53,7 @@ public class GoodsListManageFragment extends BaseFragment implements
 	 * Tag for the next list request. onResume sends the tag set last, a load more as a refresh
 	 * from page 1, and only tag 1 shows the loading dialog.
 	 */
-	private int request=1;
+	private int request=getSellerGoodsListPage;
 	/**
 	 * Tags for the bulk off-shelf and on-shelf calls. They must differ from the list tags 1–3.
 	 */
@@ -107,18 +107,16 @@ public class GoodsListManageFragment extends BaseFragment implements
 	}
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
-		request=1;
+		request=getSellerGoodsListPage;
 		status = getArguments().getString("status");
 		userId = UserInfoManager.getInstance().getUserInfoBO().getId();
-		String flag = "1";
-		String flag1 = "2";
 		// Status "1" offers "下架" and status "2" offers "上架". Any other status leaves the bottom
 		// bar as the layout defines it.
-		if (flag.equalsIgnoreCase(status)) {
+		if ("1".equalsIgnoreCase(status)) {
 			rl_bottom_bar.setVisibility(View.VISIBLE);
 			tv_button.setText("下架");
 		}
-		if (flag1.equalsIgnoreCase(status)) {
+		if ("2".equalsIgnoreCase(status)) {
 			rl_bottom_bar.setVisibility(View.VISIBLE);
 			tv_button.setText("上架");
 		}
@@ -149,12 +147,12 @@ public class GoodsListManageFragment extends BaseFragment implements
 			pages=1;
 			request=getSellerGoodsListPage_refresh;
 		}
-		doReportListRequest();
+		doGoodsListRequest();
 		CommonUtil.emptyMethod(getActivity());
 	}
 
-	private void doReportListRequest() {
-		if(request==1){
+	private void doGoodsListRequest() {
+		if(request==getSellerGoodsListPage){
 			startLoading("正在加载...");
 		}
 		NetWork.getSellerGoodsListPage(request, userId, pages+"", status,
@@ -261,7 +259,7 @@ public class GoodsListManageFragment extends BaseFragment implements
 
 			@Override
 			public void onEnsureClick() {
-				doRequestToDeleteGoods();
+				doShelfChangeRequest();
 			}
 
 		});
@@ -272,7 +270,7 @@ public class GoodsListManageFragment extends BaseFragment implements
 	 * Builds comma-separated ids with a trailing comma, for example "12,15,". An empty result
 	 * means nothing is selected.
 	 */
-	private void doRequestToDeleteGoods(){
+	private void doShelfChangeRequest(){
 		String goodsIds="";
 		for (GoodsBO bo : list) {
 			if(bo.isSelected()){
@@ -284,14 +282,12 @@ public class GoodsListManageFragment extends BaseFragment implements
 			return;
 		}else{
 			String userId =UserInfoManager.getInstance().getUserInfoBO().getId();
-			String flag = "1";
-			String flag1 = "2";
 			// The status decides between off-shelf and on-shelf. Any other status sends nothing
 			// and keeps no dialog open.
-			if (flag.equalsIgnoreCase(status)) {
+			if ("1".equalsIgnoreCase(status)) {
 				startLoading("正在提交...");
 				NetWork.downGoods(downGoods, userId,goodsIds, this);
-			} else if (flag1.equalsIgnoreCase(status)) {
+			} else if ("2".equalsIgnoreCase(status)) {
 				startLoading("正在提交...");
 				NetWork.upGoods(upGoods, userId,goodsIds, this);
 			}
@@ -315,13 +311,13 @@ public class GoodsListManageFragment extends BaseFragment implements
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refresh) {
 		pages=1;
 		request=getSellerGoodsListPage_refresh;
-		doReportListRequest();
+		doGoodsListRequest();
 	}
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refresh) {
 		pages++;
 		request=getSellerGoodsListPage_loadMore;
-		doReportListRequest();
+		doGoodsListRequest();
 		// Returning true keeps the layout in its loading-more state until endLoadingMore runs.
 		return true;
 	}
