@@ -19,7 +19,6 @@ import com.pelvovex.app.common.UserInfoManager;
 import com.pelvovex.app.listener.DataListener;
 import com.pelvovex.app.util.CommonUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -29,7 +28,7 @@ public class ReportRecordListFragment extends BaseFragment implements DataListen
 	private ListView mListView;
 	private SimpleDraweeView mSimpleDraweeView;
 	private String type;
-	private ReportBO mOrderBO;
+	private ReportBO mReportBO;
 	private String userId;
 	private final int orderListPage=1;
 	private List<ReportOrderBO> list;
@@ -78,8 +77,8 @@ public class ReportRecordListFragment extends BaseFragment implements DataListen
 		endLoading();
 		switch (event_tag) {
 		case orderListPage:
-			mOrderBO=(ReportBO) object;
-			list =mOrderBO.getOrderList();
+			mReportBO=(ReportBO) object;
+			list =mReportBO.getOrderList();
 			initListView();
 			break;
 		default:
@@ -106,9 +105,7 @@ public class ReportRecordListFragment extends BaseFragment implements DataListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i=new Intent(getActivity(),ReportDetailActivity.class);
-				// The cast requires ReportOrderBO to be Serializable, otherwise the click throws
-				// ClassCastException.
-				i.putExtra("ReportOrderBO",(Serializable) list.get(position));
+				i.putExtra("ReportOrderBO",list.get(position));
 				startActivity(i);
 			}
 		});

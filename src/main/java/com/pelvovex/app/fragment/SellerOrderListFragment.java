@@ -59,10 +59,10 @@ public class SellerOrderListFragment extends BaseFragment implements DataListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		doReportListRequest();
+		doOrderListRequest();
 		CommonUtil.emptyMethod(getActivity());
 	}
-	private void doReportListRequest() {
+	private void doOrderListRequest() {
 		startLoading("正在加载...");
 		// type+"" turns a null type into the string "null".
 		NetWork.orderListPage( orderListPage, type+"", null, userId, this);
