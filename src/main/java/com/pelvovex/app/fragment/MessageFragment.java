@@ -79,12 +79,12 @@ public class MessageFragment extends BaseFragment implements DataListener {
 							.findViewById(R.id.tv_tag);
 					// Hides tv_tag on the clicked row view only. The MessageBO is left unchanged.
 					tv_tag.setVisibility(View.GONE);
-					String useId = UserInfoManager.getInstance()
+					String userId = UserInfoManager.getInstance()
 							.getUserInfoBO().getId();
 					Intent i = new Intent(getActivity(), WebViewActivity.class);
 					i.putExtra("title", bo.getTitle());
 					// Appends "&userId=", so the message url must already carry a query string.
-					i.putExtra("url", bo.getUrl() + "&userId=" + useId);
+					i.putExtra("url", bo.getUrl() + "&userId=" + userId);
 					startActivity(i);
 				}
 			});

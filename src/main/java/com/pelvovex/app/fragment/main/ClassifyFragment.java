@@ -17,7 +17,6 @@ import com.pelvovex.app.base.BaseFragment;
 import com.pelvovex.app.bean.CatalogListBO;
 import com.pelvovex.app.bean.CatalogSecondListBO;
 import com.pelvovex.app.bean.MainCatalogBO;
-import com.pelvovex.app.bean.ParentCatalogBO;
 import com.pelvovex.app.common.NetWork;
 import com.pelvovex.app.listener.DataListener;
 import com.pelvovex.app.util.CommonUtil;
@@ -124,8 +123,7 @@ public class ClassifyFragment extends BaseFragment implements DataListener,View.
 		secondList = new ArrayList<CatalogSecondListBO>();
 		CatalogSecondListBO bean = new CatalogSecondListBO();
 		bean.setName("热销推荐");
-		List<ParentCatalogBO>tempList = firstList.get(index).getDateList();
-		bean.setDateList(tempList);
+		bean.setDateList(firstList.get(index).getDateList());
 		secondList.add(bean);
 		mLVSecondCatalogAdapter = new LVSecondCatalogAdapter(getActivity(),secondList);
 		mLVSecondCatalogAdapter.setChoose(isChoose);

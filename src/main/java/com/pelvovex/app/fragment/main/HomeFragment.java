@@ -1,5 +1,6 @@
 package com.pelvovex.app.fragment.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -373,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The camera permission is checked against this app's own process name. When it is not
 		// granted, the user is offered the system settings page rather than a runtime request.
 		PackageManager packageManager = getActivity().getPackageManager();
-		int permission = packageManager.checkPermission("android.permission.CAMERA",
+		int permission = packageManager.checkPermission(Manifest.permission.CAMERA,
 				CommonUtil.getAppProcessName(getActivity()));
 		if (permission == PackageManager.PERMISSION_GRANTED) {
 			Intent i = new Intent(getActivity(), CaptureActivity.class);
