@@ -153,8 +153,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	private boolean isFirstLoad = true;
 	private final int center = 200;
 	private boolean isRefresh;
-	private final int nowDateTime = 1;
-	private final int nowDateTime1 = 2;
+	private final int nowDateTime_pbc = 1;
+	private final int nowDateTime_waPbc = 2;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -452,8 +452,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		UserInfoBO user = UserInfoManager.getInstance().getUserInfoBO();
 		if (user != null) {
-			String id = user.getId();
-			NetWork.center(center, id, this);
+			NetWork.center(center, user.getId(), this);
 		} else {
 			endLoading();
 		}
@@ -476,7 +475,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			pop.showPopwindow();
 			break;
 		case R.id.rl_all_order:
-			gotoMyOrder(505);
+			gotoMyOrder(MyOrderActivity.ALL);
 			break;
 			
 			
@@ -519,23 +518,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 			
 		case R.id.ll_wait_pay:
-			gotoMyOrder(0);
+			gotoMyOrder(MyOrderActivity.WAIT_PAY);
 			break;
 		case R.id.ll_wait_ping:
-			gotoMyOrder(9);
+			gotoMyOrder(MyOrderActivity.PING);
 			break;
 		case R.id.ll_wait_sent:
-			gotoMyOrder(1);
+			gotoMyOrder(MyOrderActivity.WAIT_SEND);
 			break;
 		case R.id.ll_wait_receive:
-			gotoMyOrder(2);
+			gotoMyOrder(MyOrderActivity.WAIT_GOODS);
 			break;
 		case R.id.ll_after_sent:
-			gotoMyOrder(3);
+			gotoMyOrder(MyOrderActivity.WAIT_COMMENTS);
 			break;
 
 		case R.id.ll_finished:
-			gotoMyOrder(5);
+			gotoMyOrder(MyOrderActivity.RETURN);
 			break;
 
 		case R.id.rl_focus:
@@ -550,14 +549,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			gotoCollection();
 			break;
 		case R.id.v_left:
-			getServiceTime1();
+			getServiceTimeForWaPBC();
 			break;
 		case R.id.v_right:
-			getServiceTime();
+			getServiceTimeForPBC();
 			break;
 			
 		case R.id.rl_cz:
-			gotoCz();
+			gotoRecharge();
 			break;
 		case R.id.rl_tx:
 			gotoWithdraw();
@@ -617,15 +616,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		}
 	}
 
-	private void getServiceTime() {
+	private void getServiceTimeForPBC() {
 		startLoading("正在加载...");
-		NetWork.nowDateTime(nowDateTime, this);
+		NetWork.nowDateTime(nowDateTime_pbc, this);
 	}
 
 	
-	private void getServiceTime1() {
+	private void getServiceTimeForWaPBC() {
 		startLoading("正在加载...");
-		NetWork.nowDateTime(nowDateTime1, this);
+		NetWork.nowDateTime(nowDateTime_waPbc, this);
 	}
 	
 	private void gotoPBC(String time) {
@@ -681,19 +680,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		switch (event_tag) {
 		case center:
 			mUserCenterBO = (UserCenterBO) object;
-			UserInfoBO mUserInfoBO = mUserCenterBO.getUser();
-			UserInfoManager.getInstance().setUserInfoBO(mUserInfoBO);
+			UserInfoManager.getInstance().setUserInfoBO(mUserCenterBO.getUser());
 			setBaseUserDataToView();
 			break;
 
-		case nowDateTime:
-			String time = (String) object;
-			gotoPBC(time);
+		case nowDateTime_pbc:
+			gotoPBC((String) object);
 			break;
 			
-		case nowDateTime1:
-			String time1 = (String) object;
-			gotoWaPBC(time1);
+		case nowDateTime_waPbc:
+			gotoWaPBC((String) object);
 			break;
 
 		default:
@@ -737,8 +733,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		} else {
 			UserInfoBO user = UserInfoManager.getInstance().getUserInfoBO();
 			if (user != null) {
-				String id = user.getId();
-				NetWork.center(center, id, this);
+				NetWork.center(center, user.getId(), this);
 			}
 		}
 	}
@@ -824,7 +819,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		startActivity(i);
 	}
 
-	private void gotoCz() {
+	private void gotoRecharge() {
 		Intent i = new Intent(getActivity(), RechargeActivity.class);
 		startActivity(i);
 	}
