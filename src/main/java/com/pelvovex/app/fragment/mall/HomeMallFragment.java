@@ -46,15 +46,15 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 		DataListener, BGARefreshLayout.BGARefreshLayoutDelegate, ClickToLookLister {
 
 	// request tags: home data, message count, popup ad list
-	private final int I_ONE = 1;
-	private final int II_TWO = 2;
-	private final int III_THREE = 3;
+	private final int index = 1;
+	private final int forumCount = 2;
+	private final int forumList = 3;
 
 	private MyEditText et_search;
 	private ImageView iv_search;
 
 	private HomeScollView mHomeScollView;
-	private float flag;
+	private float halfScreenHeight;
 	private int screenHeigh;
 
 	private RecyclerView mRecyclerView;
@@ -130,16 +130,16 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 	private void getData() {
         try {
             // If the user info lookup throws, the message count and popup ad requests are skipped,
-            // and mId keeps its earlier value.
-            mId = UserInfoManager.getInstance().getUserInfoBO().getId();
-            NetWork.forumCount(II_TWO, mId, HomeMallFragment.this);
-            NetWork.forumList(III_THREE, mId, HomeMallFragment.this);
+            // and userId keeps its earlier value.
+            userId = UserInfoManager.getInstance().getUserInfoBO().getId();
+            NetWork.forumCount(forumCount, userId, HomeMallFragment.this);
+            NetWork.forumList(forumList, userId, HomeMallFragment.this);
         } catch (Exception e) {
             // user info may be unavailable; home data is still loaded
         }
         // Requested even when the user lookup above fails. This runs on every resume and every
         // pull-to-refresh, so all three requests repeat each time.
-        NetWork.index(I_ONE, HomeMallFragment.this);
+        NetWork.index(index, HomeMallFragment.this);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenHeigh = dm.heightPixels;
 		// Integer division happens before the float conversion: 1921 px gives 960.0.
-		flag = screenHeigh / 2;
+		halfScreenHeight = screenHeigh / 2;
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 		// returns.
 		endLoading();
 		switch (event_tag) {
-		case I_ONE:
+		case index:
 			// These are made visible before initHomeView, so setImageUrl can still hide iv_ad if
 			// the new ad URL is empty.
 			ll_seckill.setVisibility(View.VISIBLE);
@@ -213,11 +213,10 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 			mHomeBO = (HomeBO) obj;
 			initHomeView();
 			break;
-		case II_TWO:
-			Integer integer = (Integer) obj;
-			iv_button_msg.setNum(integer);
+		case forumCount:
+			iv_button_msg.setNum((Integer) obj);
 			break;
-		case III_THREE:
+		case forumList:
 			List<PopuADBo> adBoList = (List<PopuADBo>) obj;
 			// Only the first ad is shown. A new popup is built on every response, so each refresh
 			// can show it again.
@@ -352,15 +351,15 @@ public class HomeMallFragment extends BaseFragment implements View.OnClickListen
 		getData();
 	}
 
-    private String mId;
+    private String userId;
 
     @Override
     public void LookDeatiAD(String title, String url) {
         Intent i = new Intent(getActivity(), WebViewActivity.class);
         i.putExtra("title",title);
-        // The URL is extended with '&', so it is expected to carry a query string already. mId
+        // The URL is extended with '&', so it is expected to carry a query string already. userId
         // comes from the last getData call.
-        i.putExtra("url",url+"&userId="+mId);
+        i.putExtra("url",url+"&userId="+userId);
         startActivity(i);
     }
 
