@@ -65,7 +65,7 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 	private BGARefreshLayout mBGARefreshLayout;
 
 	private int pages = 1;
-	private float flag;
+	private float halfScreenHeight;
 	private int screenHeigh;
 	private int type;
 	private LinearLayout mViewGroup;
@@ -163,26 +163,26 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 
 	private void getViews() {
 
-		mADGallery = (ADGallery)getViewById(R.id.mADGallery);
-		mViewGroup = (LinearLayout) getViewById(R.id.mViewGroup);
-		mADGallery_mid = (ADGallery)getViewById(R.id.mADGallery_mid);
-		mViewGroup_mid = (LinearLayout) getViewById(R.id.mViewGroup_mid);
-		mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
-		iv_title_background = (ImageView) getViewById(R.id.iv_title_background);
+		mADGallery = getViewById(R.id.mADGallery);
+		mViewGroup = getViewById(R.id.mViewGroup);
+		mADGallery_mid = getViewById(R.id.mADGallery_mid);
+		mViewGroup_mid = getViewById(R.id.mViewGroup_mid);
+		mRecyclerView = getViewById(R.id.mRecyclerView);
+		iv_title_background = getViewById(R.id.iv_title_background);
 		// Starts fully transparent to match the scroll offset of 0 used in onScrollChanged.
 		iv_title_background.setAlpha(0.0F);//设置透明度
-		mHomeScollView = (HomeScollView) getViewById(R.id.mHomeScollView);
-		mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
+		mHomeScollView = getViewById(R.id.mHomeScollView);
+		mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
 		mHomeScollView.setScrollChangedListener(this);
-		iv_cms = (SimpleDraweeView) getViewById(R.id.iv_cms);
-		iv_xxsh = (SimpleDraweeView) getViewById(R.id.iv_xxsh);
-		iv_kdy = (SimpleDraweeView) getViewById(R.id.iv_kdy);
-		iv_dwm = (SimpleDraweeView) getViewById(R.id.iv_dwm);
-		iv_button_back = (ImageView)getViewById(R.id.iv_button_back);
-		et_search = (EditText)getViewById(R.id.et_search);
-		iv_search = (ImageView)getViewById(R.id.iv_search);
-		mListView = (ListView)getViewById(R.id.mListView);
-		tv_area = (TextView)getViewById(R.id.tv_area);
+		iv_cms = getViewById(R.id.iv_cms);
+		iv_xxsh = getViewById(R.id.iv_xxsh);
+		iv_kdy = getViewById(R.id.iv_kdy);
+		iv_dwm = getViewById(R.id.iv_dwm);
+		iv_button_back = getViewById(R.id.iv_button_back);
+		et_search = getViewById(R.id.et_search);
+		iv_search = getViewById(R.id.iv_search);
+		mListView = getViewById(R.id.mListView);
+		tv_area = getViewById(R.id.tv_area);
 		iv_button_back.setOnClickListener(this);
 		iv_search.setOnClickListener(this);
 		tv_area.setOnClickListener(this);
@@ -235,11 +235,11 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 	}
 
 	@Override
-	public void onSuccess(int event_tag, Object Object) {
+	public void onSuccess(int event_tag, Object object) {
 		endLoading();
 		switch (event_tag) {
 			case shopIndex:
-				mShopMainBO = (ShopMainBO)Object;
+				mShopMainBO = (ShopMainBO)object;
 				getDataToInitView();
 				break;
 			case shopListPage:
@@ -247,13 +247,13 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 				// produced it. 0 replaces the list and rebuilds the adapter; 2 appends a page.
 				switch (type) {
 					case 0:
-						mSearchShopBO = (SearchShopBO)Object;
+						mSearchShopBO = (SearchShopBO)object;
 						shopList = mSearchShopBO.getList();
 						initListView();
 						break;
 					case 2:
 						mBGARefreshLayout.endLoadingMore();
-						mSearchShopBO = (SearchShopBO)Object;
+						mSearchShopBO = (SearchShopBO)object;
 						// shopList must already hold a page-1 result here. It is the same list
 						// handed to the adapter, so addAll changes what the adapter shows without
 						// creating a new one.
@@ -385,8 +385,8 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 
 	@Override
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
-		if(t/flag < 1){
-			iv_title_background.setAlpha(t / flag);
+		if(t/halfScreenHeight < 1){
+			iv_title_background.setAlpha(t / halfScreenHeight);
 		}else {
 			iv_title_background.setAlpha(1.0F);
 		}
@@ -400,7 +400,7 @@ public class MerchantFragment extends BaseFragment implements DataListener, Scro
 		screenHeigh = dm.heightPixels;
 		// Integer division happens before the value is widened to float, so an odd height loses
 		// its half pixel.
-		flag = screenHeigh / 2;
+		halfScreenHeight = screenHeigh / 2;
 	}
 
 	@Override
