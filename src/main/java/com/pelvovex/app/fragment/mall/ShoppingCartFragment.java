@@ -146,16 +146,16 @@ public class ShoppingCartFragment extends BaseFragment implements DataListener,B
 	}
 
 	@Override
-	public void onSuccess(int event_tag, Object Object) {
+	public void onSuccess(int event_tag, Object object) {
 		endLoading();
 		
 		switch (event_tag) {
 		case myCar:
-			mCartBO = (CartBO) Object;
+			mCartBO = (CartBO) object;
 			initListView();
 			break;
 		case createCarOrder:
-			OrderBO bean = (OrderBO) Object;
+			OrderBO bean = (OrderBO) object;
 			Intent i = new Intent(getActivity(),OrderDetailActivity.class);
 			i.putExtra("OrderBO", bean);
 			startActivity(i);
@@ -206,11 +206,11 @@ public class ShoppingCartFragment extends BaseFragment implements DataListener,B
 	private void measureGoodsValue() {
 		ids = "";
 		total = 0;
-		for(CartStoreBO a : mCartBO.getList()) {
-			for(CartGoodsBO b : a.getDateList()) {
-				if(b.getIsSelected()) {
-					ids += b.getId()+",";
-					total += Double.valueOf(b.getSpec().getPrice())*Double.valueOf(b.getStock());
+		for(CartStoreBO store : mCartBO.getList()) {
+			for(CartGoodsBO goods : store.getDateList()) {
+				if(goods.getIsSelected()) {
+					ids += goods.getId()+",";
+					total += Double.valueOf(goods.getSpec().getPrice())*Double.valueOf(goods.getStock());
 				}
 			}
 		}
