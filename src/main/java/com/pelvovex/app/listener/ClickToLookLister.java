@@ -2,7 +2,7 @@ package com.pelvovex.app.listener;
 
 public interface ClickToLookLister {
  
-	void Pass(String message);
+	void Pass(String url);
 	
-	void LookDeatiAD(String path,String oid);
+	void LookDeatiAD(String title,String url);
 }
