@@ -1078,39 +1078,39 @@ public class NetWork {
 		HttpUtil.post(eventTag, url, map, dataListener, Type);
 	}
 	
-	public static void replyShop(int eventTag, ShopBO shopList, DataListener dataListener){
+	public static void replyShop(int eventTag, ShopBO shop, DataListener dataListener){
 		Type type = new TypeToken<BaseBean<Object>>(){}.getType();
 		String url = Api.replyShop;
 		JSONObject jsonObject = new JSONObject();
 		try{
-			// A null shopList throws inside the try and is caught, so "{}" is sent under shops.
+			// A null shop throws inside the try and is caught, so "{}" is sent under shops.
 			// The id is written only when set, so a null id sends the record without one.
-			if(shopList.getId()!=null)
-				jsonObject.put("id", shopList.getId());
-			jsonObject.put("userId", shopList.getUserId());
-			jsonObject.put("name", shopList.getName());
-			jsonObject.put("realName", shopList.getRealName());
-			jsonObject.put("card", shopList.getCard());
-			jsonObject.put("catalogId", shopList.getCatalogId());
-			jsonObject.put("cardUrl1", shopList.getCardUrl1());
-			jsonObject.put("cardUrl2", shopList.getCardUrl2());
-			jsonObject.put("chartUrl", shopList.getChartUrl());
-			jsonObject.put("chartUrl1", shopList.getChartUrl1());
-			jsonObject.put("shopDes", shopList.getShopDes());
-			jsonObject.put("account", shopList.getAccount());
-			jsonObject.put("bankName", shopList.getBankName());
-			jsonObject.put("bank", shopList.getBank());
-			jsonObject.put("checkCode", shopList.getCheckCode());
-			jsonObject.put("phone", shopList.getPhone());
-			jsonObject.put("addrDetail", shopList.getAddrDetail());
-			jsonObject.put("userAddr", shopList.getUserAddr());
-			jsonObject.put("mainGoods", shopList.getMainGoods());
+			if(shop.getId()!=null)
+				jsonObject.put("id", shop.getId());
+			jsonObject.put("userId", shop.getUserId());
+			jsonObject.put("name", shop.getName());
+			jsonObject.put("realName", shop.getRealName());
+			jsonObject.put("card", shop.getCard());
+			jsonObject.put("catalogId", shop.getCatalogId());
+			jsonObject.put("cardUrl1", shop.getCardUrl1());
+			jsonObject.put("cardUrl2", shop.getCardUrl2());
+			jsonObject.put("chartUrl", shop.getChartUrl());
+			jsonObject.put("chartUrl1", shop.getChartUrl1());
+			jsonObject.put("shopDes", shop.getShopDes());
+			jsonObject.put("account", shop.getAccount());
+			jsonObject.put("bankName", shop.getBankName());
+			jsonObject.put("bank", shop.getBank());
+			jsonObject.put("checkCode", shop.getCheckCode());
+			jsonObject.put("phone", shop.getPhone());
+			jsonObject.put("addrDetail", shop.getAddrDetail());
+			jsonObject.put("userAddr", shop.getUserAddr());
+			jsonObject.put("mainGoods", shop.getMainGoods());
 			// A refer phone of exactly 11 characters marks a referral: flag becomes "refer" and
 			// referPhone is sent. Any other length, or null, sends flag "reply" and leaves
 			// referPhone out. Only the length is checked, not the characters.
-			if (shopList.getReferPhone()!=null && shopList.getReferPhone().length() == 11){
+			if (shop.getReferPhone()!=null && shop.getReferPhone().length() == 11){
 				jsonObject.put("flag", "refer");
-				jsonObject.put("referPhone", shopList.getReferPhone());
+				jsonObject.put("referPhone", shop.getReferPhone());
 			}else{
 				jsonObject.put("flag", "reply");
 			}
