@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public void setWhiteStatusFullStatus(){
         // Dark status-bar icons need API 23. On older versions both bars are set black instead of
         // white, so the light default icons stay visible.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(android.R.color.white));

@@ -289,7 +289,7 @@ public class UpdateUtil {
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
         //兼容适配
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//修改权限
             Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.authorities), apkfile);
             i.setDataAndType(contentUri, "application/vnd.android.package-archive");//对应类型设置
