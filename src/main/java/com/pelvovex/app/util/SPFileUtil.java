@@ -77,11 +77,11 @@ public class SPFileUtil {
         Object input = null;
         SharedPreferences prefe = App.context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
-        String replysBase64 = prefe.getString(key, "");
+        String objBase64 = prefe.getString(key, "");
         // A missing key and a key emptied by deleteShareKey both read as "", which means no
         // object.
-        if (!TextUtils.isEmpty(replysBase64)) {
-            byte[] base64 = org.apache.commons.codec.binary.Base64.decodeBase64(replysBase64.getBytes());
+        if (!TextUtils.isEmpty(objBase64)) {
+            byte[] base64 = org.apache.commons.codec.binary.Base64.decodeBase64(objBase64.getBytes());
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);
@@ -115,9 +115,9 @@ public class SPFileUtil {
             // and the stored value is left unchanged.
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(_obj);
-            String list_base64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(baos.toByteArray()));
+            String objBase64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(baos.toByteArray()));
             SharedPreferences.Editor editor = prefe.edit();
-            editor.putString(key, list_base64);
+            editor.putString(key, objBase64);
             // commit writes synchronously, so the calling thread waits on disk I/O.
             editor.commit();
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class TUtil {
             Toast.makeText(App.context, msg, Toast.LENGTH_LONG).show();
     }
 
-    public static void showToast(Context mContext, String toastMsg, boolean bool) {
+    public static void showToast(Context mContext, String toastMsg, boolean isLong) {
         // A null context falls back to App.context both for inflating the layout and for creating
         // the toast.
         LayoutInflater inflater = LayoutInflater.from(mContext == null ? App.context : mContext);
@@ -60,8 +60,8 @@ public class TUtil {
         Toast mToast = new Toast(mContext == null ? App.context : mContext);
         // Bottom-aligned, 88 pixels up from the edge.
         mToast.setGravity(Gravity.BOTTOM, 0, 88);
-        // bool true means Toast.LENGTH_LONG, false means Toast.LENGTH_SHORT.
-        mToast.setDuration(bool ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        // isLong true means Toast.LENGTH_LONG, false means Toast.LENGTH_SHORT.
+        mToast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         mToast.setView(toastView);
         mToast.show();
     }

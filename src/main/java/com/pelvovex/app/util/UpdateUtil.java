@@ -74,7 +74,7 @@ public class UpdateUtil {
      * example, "1.2" against 1.3 shows the dialog.
      */
     public int checkUpdate() {
-        int fanhua=0;
+        int result=0;
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
@@ -83,12 +83,12 @@ public class UpdateUtil {
                 showNoticeDialog();
             }else {
 
-                fanhua=1;
+                result=1;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return fanhua;
+        return result;
     }
 
     /* 显示提示对话框 */
