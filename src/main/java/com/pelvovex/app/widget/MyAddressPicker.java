@@ -36,7 +36,7 @@ public class MyAddressPicker {
      * missing, the wheel gets no provinces and no error is raised.
      */
     private void initWheelData() {
-        String address = CommonUtil.readAssert(activity, "address.txt");
+        String address = CommonUtil.readAsset(activity, "address.txt");
         AddressModel addressModel = JsonUtil.fromJson(address, AddressModel.class);
         if (addressModel != null) {
             AddressDtailsEntity addressDtailsEntity = addressModel.Result;
