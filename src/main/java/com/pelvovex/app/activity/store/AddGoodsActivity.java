@@ -56,19 +56,19 @@ public class AddGoodsActivity extends BaseActivity implements DataListener,
 		initTitle();
 		initData();
 
-		tv_goodsCode = (TextView) getViewById(R.id.tv_goodsCode);
-		tv_goodsSerialNO = (TextView) getViewById(R.id.tv_goodsSerialNO);
-		tv_spec = (TextView) getViewById(R.id.tv_spec);
-		tv_param = (TextView) getViewById(R.id.tv_param);
-		mListView_param = (ListView) getViewById(R.id.mListView_param);
-		mListView_property = (ListView) getViewById(R.id.mListView_property);
-		tv_date_display = (TextView) getViewById(R.id.tv_date_display);
+		tv_goodsCode = getViewById(R.id.tv_goodsCode);
+		tv_goodsSerialNO = getViewById(R.id.tv_goodsSerialNO);
+		tv_spec = getViewById(R.id.tv_spec);
+		tv_param = getViewById(R.id.tv_param);
+		mListView_param = getViewById(R.id.mListView_param);
+		mListView_property = getViewById(R.id.mListView_property);
+		tv_date_display = getViewById(R.id.tv_date_display);
 
-		tv_catalog = (TextView) getViewById(R.id.tv_catalog);
-		iv_date = (ImageView) getViewById(R.id.iv_date);
-		btn_submit = (Button) getViewById(R.id.btn_submit);
-		et_goodsName = (EditText) getViewById(R.id.et_goodsName);
-		et_desc = (EditText) getViewById(R.id.et_desc);
+		tv_catalog = getViewById(R.id.tv_catalog);
+		iv_date = getViewById(R.id.iv_date);
+		btn_submit = getViewById(R.id.btn_submit);
+		et_goodsName = getViewById(R.id.et_goodsName);
+		et_desc = getViewById(R.id.et_desc);
 
 		tv_param.setOnClickListener(this);
 		tv_spec.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class AddGoodsActivity extends BaseActivity implements DataListener,
 	}
 
 	private void initTitle() {
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("商品入库");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

@@ -33,10 +33,10 @@ public class AddGoodsPropertyActivity extends BaseActivity implements
 		setStatusBar();
 		initTitle();
 
-		mListView = (ListView) getViewById(R.id.mListView);
-		tv_spec = (TextView) getViewById(R.id.tv_spec);
-		iv_tip = (ImageView) getViewById(R.id.iv_tip);
-		tv_save = (TextView) getViewById(R.id.tv_save);
+		mListView = getViewById(R.id.mListView);
+		tv_spec = getViewById(R.id.tv_spec);
+		iv_tip = getViewById(R.id.iv_tip);
+		tv_save = getViewById(R.id.tv_save);
 		tv_save.setOnClickListener(this);
 		iv_tip.setOnClickListener(this);
 		tv_spec.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class AddGoodsPropertyActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("添加属性参数");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

@@ -21,13 +21,13 @@ public class AddGoodsSpecFirstActivity extends BaseActivity implements
 		setStatusBar();
 		setWindowStyle();
 		initTitle();
-		et_spec = (EditText) getViewById(R.id.et_spec);
-		btn_add = (Button) getViewById(R.id.btn_add);
+		et_spec = getViewById(R.id.et_spec);
+		btn_add = getViewById(R.id.btn_add);
 		btn_add.setOnClickListener(this);
 	}
 
 	private void initTitle() {
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("添加商品属性");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

@@ -32,11 +32,11 @@ public class AddGoodsSpecSecondActivity extends BaseActivity implements
 		setStatusBar();
 		setWindowStyle();
 		initTitle();
-		iv_tip = (ImageView) getViewById(R.id.iv_tip);
-		mListView = (ListView) getViewById(R.id.mListView);
-		tv_add = (TextView) getViewById(R.id.tv_add);
-		iv_check = (ImageView) getViewById(R.id.iv_check);
-		tv_save = (TextView) getViewById(R.id.tv_save);
+		iv_tip = getViewById(R.id.iv_tip);
+		mListView = getViewById(R.id.mListView);
+		tv_add = getViewById(R.id.tv_add);
+		iv_check = getViewById(R.id.iv_check);
+		tv_save = getViewById(R.id.tv_save);
 		iv_tip.setOnClickListener(this);
 		tv_add.setOnClickListener(this);
 		iv_check.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class AddGoodsSpecSecondActivity extends BaseActivity implements
 		list = (List<GoodsParamItemBO>) getIntent().getSerializableExtra(
 				"list");
 		name = getIntent().getStringExtra("name");
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("添加" + name + "规格");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

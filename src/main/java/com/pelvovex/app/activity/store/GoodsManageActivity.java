@@ -72,13 +72,13 @@ public class GoodsManageActivity extends BaseActivity{
         setStatusBar();
         setWindowStyle();
         initTitle();
-        mTabLayout = (TabLayout) getViewById(R.id.mTabLayout);
-        mViewPager = (ViewPager) getViewById(R.id.mViewPager);
+        mTabLayout = getViewById(R.id.mTabLayout);
+        mViewPager = getViewById(R.id.mViewPager);
 
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.tv_title.setText("商品管理");
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

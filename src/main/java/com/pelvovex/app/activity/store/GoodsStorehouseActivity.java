@@ -67,16 +67,16 @@ public class GoodsStorehouseActivity extends BaseActivity implements DataListene
         setStatusBar();
         setWindowStyle();
         initTitle();
-        mListView = (ListView) getViewById(R.id.mListView);
-        et_search = (EditText) getViewById(R.id.et_search);
-        iv_search = (ImageView) getViewById(R.id.iv_search);
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
+        mListView = getViewById(R.id.mListView);
+        et_search = getViewById(R.id.et_search);
+        iv_search = getViewById(R.id.iv_search);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
         mBGARefreshLayout.setDelegate(this);
         iv_search.setOnClickListener(this);
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.tv_title.setText("我的商品库");
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

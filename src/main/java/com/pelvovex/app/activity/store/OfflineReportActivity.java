@@ -56,18 +56,18 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
         setStatusBar();
         setWindowStyle();
         initTitle();
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        et_goodsName = (EditText) getViewById(R.id.et_goodsName);
-        et_goodsPrice = (EditText) getViewById(R.id.et_goodsPrice);
-        et_goodsNum = (EditText) getViewById(R.id.et_goodsNum);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        tv_service = (TextView) getViewById(R.id.tv_service);
-        tv_total = (TextView) getViewById(R.id.tv_total);
-        tv_hxf= (TextView) getViewById(R.id.tv_hxf);
-        tv_nickName = (TextView) getViewById(R.id.tv_nickName);
-        iv_check_hxf = (ImageView) getViewById(R.id.iv_check_hxf);
-        iv_check_xj = (ImageView) getViewById(R.id.iv_check_xj);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
+        et_phone = getViewById(R.id.et_phone);
+        et_goodsName = getViewById(R.id.et_goodsName);
+        et_goodsPrice = getViewById(R.id.et_goodsPrice);
+        et_goodsNum = getViewById(R.id.et_goodsNum);
+        et_phone = getViewById(R.id.et_phone);
+        tv_service = getViewById(R.id.tv_service);
+        tv_total = getViewById(R.id.tv_total);
+        tv_hxf= getViewById(R.id.tv_hxf);
+        tv_nickName = getViewById(R.id.tv_nickName);
+        iv_check_hxf = getViewById(R.id.iv_check_hxf);
+        iv_check_xj = getViewById(R.id.iv_check_xj);
+        btn_submit = getViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         iv_check_hxf.setOnClickListener(this);
         iv_check_xj.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class OfflineReportActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.tv_title.setText("线下订单申报");
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

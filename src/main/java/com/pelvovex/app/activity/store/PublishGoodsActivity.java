@@ -89,34 +89,34 @@ public class PublishGoodsActivity extends BaseActivity implements DataListener, 
         setStatusBar();
         setWindowStyle();
         initTitle();
-        mListView = (ListView) getViewById(R.id.mListView);
-        tv_desc = (TextView) getViewById(R.id.tv_desc);
-        tv_name = (TextView) getViewById(R.id.tv_name);
-        tv_catalog = (TextView) getViewById(R.id.tv_catalog);
-        tv_code = (TextView) getViewById(R.id.tv_code);
-        iv_detail = (SimpleDraweeView) getViewById(R.id.iv_detail);
-        iv_finish = (SimpleDraweeView) getViewById(R.id.iv_finish);
-        iv_head = (SimpleDraweeView) getViewById(R.id.iv_head);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
-        et_price = (EditText) getViewById(R.id.et_price);
-        et_discount = (EditText) getViewById(R.id.et_discount);
-        et_num = (EditText) getViewById(R.id.et_num);
+        mListView = getViewById(R.id.mListView);
+        tv_desc = getViewById(R.id.tv_desc);
+        tv_name = getViewById(R.id.tv_name);
+        tv_catalog = getViewById(R.id.tv_catalog);
+        tv_code = getViewById(R.id.tv_code);
+        iv_detail = getViewById(R.id.iv_detail);
+        iv_finish = getViewById(R.id.iv_finish);
+        iv_head = getViewById(R.id.iv_head);
+        btn_submit = getViewById(R.id.btn_submit);
+        et_price = getViewById(R.id.et_price);
+        et_discount = getViewById(R.id.et_discount);
+        et_num = getViewById(R.id.et_num);
 
-        ll_accept = (LinearLayout) getViewById(R.id.ll_accept);
-        ll_refuse = (LinearLayout) getViewById(R.id.ll_refuse);
-        ll_pd = (LinearLayout) getViewById(R.id.ll_pd);
+        ll_accept = getViewById(R.id.ll_accept);
+        ll_refuse = getViewById(R.id.ll_refuse);
+        ll_pd = getViewById(R.id.ll_pd);
 
-        tv_specName = (TextView) getViewById(R.id.tv_specName);
-        tv_discount = (TextView) getViewById(R.id.tv_discount);
-        iv_check_accept = (ImageView) getViewById(R.id.iv_check_accept);
-        iv_check_refuse = (ImageView) getViewById(R.id.iv_check_refuse);
+        tv_specName = getViewById(R.id.tv_specName);
+        tv_discount = getViewById(R.id.tv_discount);
+        iv_check_accept = getViewById(R.id.iv_check_accept);
+        iv_check_refuse = getViewById(R.id.iv_check_refuse);
 
-        simpleDraweeView1 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView1);
-        simpleDraweeView2 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView2);
-        simpleDraweeView3 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView3);
-        simpleDraweeView4 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView4);
-        simpleDraweeView5 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView5);
-        simpleDraweeView6 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView6);
+        simpleDraweeView1 = getViewById(R.id.simpleDraweeView1);
+        simpleDraweeView2 = getViewById(R.id.simpleDraweeView2);
+        simpleDraweeView3 = getViewById(R.id.simpleDraweeView3);
+        simpleDraweeView4 = getViewById(R.id.simpleDraweeView4);
+        simpleDraweeView5 = getViewById(R.id.simpleDraweeView5);
+        simpleDraweeView6 = getViewById(R.id.simpleDraweeView6);
 
         iv_head.setOnClickListener(this);
         iv_detail.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class PublishGoodsActivity extends BaseActivity implements DataListener, 
     }
 
     private void initTitle(){
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.tv_title.setText("发布商品");
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

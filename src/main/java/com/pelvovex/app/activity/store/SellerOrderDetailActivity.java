@@ -40,14 +40,14 @@ public class SellerOrderDetailActivity extends BaseActivity {
 		setStatusBar();
 		setWindowStyle();
 		initTitle();
-		mListView = (ListView) getViewById(R.id.mListView);
-		tv_phone = (TextView) getViewById(R.id.tv_phone);
-		tv_name = (TextView) getViewById(R.id.tv_name);
-		tv_address = (TextView) getViewById(R.id.tv_address);
-		tv_postTime = (TextView) getViewById(R.id.tv_postTime);
-		tv_receiveTime = (TextView) getViewById(R.id.tv_receiverTime);
-		tv_orderTime = (TextView) getViewById(R.id.tv_orderTime);
-		tv_orderNum = (TextView) getViewById(R.id.tv_orderNum);
+		mListView = getViewById(R.id.mListView);
+		tv_phone = getViewById(R.id.tv_phone);
+		tv_name = getViewById(R.id.tv_name);
+		tv_address = getViewById(R.id.tv_address);
+		tv_postTime = getViewById(R.id.tv_postTime);
+		tv_receiveTime = getViewById(R.id.tv_receiverTime);
+		tv_orderTime = getViewById(R.id.tv_orderTime);
+		tv_orderNum = getViewById(R.id.tv_orderNum);
 	}
 
 	private void initTitle() {

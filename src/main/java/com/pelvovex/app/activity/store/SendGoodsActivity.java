@@ -50,21 +50,21 @@ public class SendGoodsActivity extends BaseActivity implements View.OnClickListe
         setWindowStyle();
         initTitle();
         initEMSList();
-        tv_orderNum = (TextView) getViewById(R.id.tv_orderNum);
-        tv_orderTime = (TextView) getViewById(R.id.tv_orderTime);
-        tv_payTime = (TextView) getViewById(R.id.tv_payTime);
-        tv_receiver = (TextView) getViewById(R.id.tv_receiver);
-        tv_address = (TextView) getViewById(R.id.tv_address);
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
-        tv_emsPrice = (TextView) getViewById(R.id.tv_emsPrice);
+        tv_orderNum = getViewById(R.id.tv_orderNum);
+        tv_orderTime = getViewById(R.id.tv_orderTime);
+        tv_payTime = getViewById(R.id.tv_payTime);
+        tv_receiver = getViewById(R.id.tv_receiver);
+        tv_address = getViewById(R.id.tv_address);
+        tv_phone = getViewById(R.id.tv_phone);
+        tv_emsPrice = getViewById(R.id.tv_emsPrice);
 
-        tv_total = (TextView) getViewById(R.id.tv_total);
-        tv_goodsNum = (TextView) getViewById(R.id.tv_goodsNum);
-        mSpinner = (Spinner) getViewById(R.id.mSpinner);
-        mListView = (ListView) getViewById(R.id.mListView);
-        mEditText = (EditText) getViewById(R.id.mEditText);
-        btn_submit = (Button) getViewById(R.id.btn_submit);
-        ll_orderDetail = (LinearLayout) getViewById(R.id.ll_orderDetail);
+        tv_total = getViewById(R.id.tv_total);
+        tv_goodsNum = getViewById(R.id.tv_goodsNum);
+        mSpinner = getViewById(R.id.mSpinner);
+        mListView = getViewById(R.id.mListView);
+        mEditText = getViewById(R.id.mEditText);
+        btn_submit = getViewById(R.id.btn_submit);
+        ll_orderDetail = getViewById(R.id.ll_orderDetail);
         // ll_orderDetail must be bound before initData() may hide it
         initData();
         btn_submit.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class SendGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("填写物流信息");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

@@ -51,12 +51,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_us);
         setWhiteStatusFullStatus();
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
-        tv_version = (TextView) getViewById(R.id.tv_version);
-        tv_content = (TextView) getViewById(R.id.tv_content);
-        btn_update = (Button) getViewById(R.id.btn_update);
-        tv_new_version = (TextView) getViewById(R.id.tv_new_version);
-        iv_logo = (ImageView) getViewById(R.id.iv_logo);
+        mToolbar = getViewById(R.id.mToolbar);
+        tv_version = getViewById(R.id.tv_version);
+        tv_content = getViewById(R.id.tv_content);
+        btn_update = getViewById(R.id.btn_update);
+        tv_new_version = getViewById(R.id.tv_new_version);
+        iv_logo = getViewById(R.id.iv_logo);
         iv_logo.setOnClickListener(this);
         btn_update.setOnClickListener(this);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

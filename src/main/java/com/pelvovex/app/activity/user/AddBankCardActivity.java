@@ -51,18 +51,18 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getTheView() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
-        et_realName = (EditText) getViewById(R.id.et_realName);
-        et_idCard = (EditText) getViewById(R.id.et_idCard);
-        et_bankCard = (EditText) getViewById(R.id.et_bankCard);
-        et_bank = (EditText) getViewById(R.id.et_bank);
-        et_province = (EditText) getViewById(R.id.et_province);
-        et_city = (EditText) getViewById(R.id.et_city);
-        et_bankBranch = (EditText) getViewById(R.id.et_bankBranch);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        et_code = (EditText) getViewById(R.id.et_code);
-        btn_getcode = (Button) getViewById(R.id.btn_getcode);
-        btn_add = (Button) getViewById(R.id.btn_add);
+        mTitleBar = getViewById(R.id.mTitleBar);
+        et_realName = getViewById(R.id.et_realName);
+        et_idCard = getViewById(R.id.et_idCard);
+        et_bankCard = getViewById(R.id.et_bankCard);
+        et_bank = getViewById(R.id.et_bank);
+        et_province = getViewById(R.id.et_province);
+        et_city = getViewById(R.id.et_city);
+        et_bankBranch = getViewById(R.id.et_bankBranch);
+        et_phone = getViewById(R.id.et_phone);
+        et_code = getViewById(R.id.et_code);
+        btn_getcode = getViewById(R.id.btn_getcode);
+        btn_add = getViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
         btn_getcode.setOnClickListener(this);
     }

@@ -47,11 +47,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         initDataByIntent();
         initTitle();
 
-        btn_ensure = (Button) getViewById(R.id.btn_ensure);
-        et_name = (EditText) getViewById(R.id.et_name);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        et_address_detail = (EditText) getViewById(R.id.et_address_detail);
-        tv_address_choose = (TextView) getViewById(R.id.tv_address_choose);
+        btn_ensure = getViewById(R.id.btn_ensure);
+        et_name = getViewById(R.id.et_name);
+        et_phone = getViewById(R.id.et_phone);
+        et_address_detail = getViewById(R.id.et_address_detail);
+        tv_address_choose = getViewById(R.id.tv_address_choose);
 
         tv_address_choose.setOnClickListener(this);
         btn_ensure.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         if (mAddressBO != null) {
             mTitleBar.tv_title.setText("修改地址");
         } else {

@@ -53,9 +53,9 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
         setWindowStyle();
         initTitle();
 
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
-        btn_add = (Button) getViewById(R.id.btn_add);
-        mListView = (ListView) getViewById(R.id.mListView);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
+        btn_add = getViewById(R.id.btn_add);
+        mListView = getViewById(R.id.mListView);
         btn_add.setOnClickListener(this);
 
 
@@ -66,7 +66,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("地址管理");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

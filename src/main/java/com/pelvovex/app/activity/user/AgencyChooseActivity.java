@@ -25,9 +25,9 @@ public class AgencyChooseActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_agency_choose);
         setWhiteStatusFullStatus();
 
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
-        rl_sj = (RelativeLayout) getViewById(R.id.rl_sj);
-        rl_qj = (RelativeLayout) getViewById(R.id.rl_qj);
+        mToolbar = getViewById(R.id.mToolbar);
+        rl_sj = getViewById(R.id.rl_sj);
+        rl_qj = getViewById(R.id.rl_qj);
 
     }
 

@@ -55,10 +55,10 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getTheView() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
-        btn_add = (Button) getViewById(R.id.btn_add);
+        mTitleBar = getViewById(R.id.mTitleBar);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
+        btn_add = getViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
         /**************************************************
          * 刷新控件

@@ -39,15 +39,15 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 
         initTitle();
 
-        tv_nickName = (TextView) getViewById(R.id.tv_nickName);
-        et_nickname = (EditText) getViewById(R.id.et_nickname);
-        btn_ensure = (Button) getViewById(R.id.btn_ensure);
+        tv_nickName = getViewById(R.id.tv_nickName);
+        et_nickname = getViewById(R.id.et_nickname);
+        btn_ensure = getViewById(R.id.btn_ensure);
         btn_ensure.setOnClickListener(this);
 
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("修改昵称");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

@@ -48,13 +48,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_password);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
-        btn_ensure = (Button) getViewById(R.id.btn_ensure);
-        btn_getcode = (Button) getViewById(R.id.btn_getcode);
-        et_code = (EditText) getViewById(R.id.et_code);
-        et_pwd_again = (EditText) getViewById(R.id.et_pwd_again);
-        et_pwd = (EditText) getViewById(R.id.et_pwd);
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
+        mTitleBar = getViewById(R.id.mTitleBar);
+        btn_ensure = getViewById(R.id.btn_ensure);
+        btn_getcode = getViewById(R.id.btn_getcode);
+        et_code = getViewById(R.id.et_code);
+        et_pwd_again = getViewById(R.id.et_pwd_again);
+        et_pwd = getViewById(R.id.et_pwd);
+        tv_phone = getViewById(R.id.tv_phone);
         btn_ensure.setOnClickListener(this);
         btn_getcode.setOnClickListener(this);
         // 60000 ms in 1000 ms steps, so the code button stays locked for about a minute after a

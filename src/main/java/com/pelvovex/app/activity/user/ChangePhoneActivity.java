@@ -52,13 +52,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_phone);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
-        btn_ensure = (Button) getViewById(R.id.btn_ensure);
-        btn_getcode = (Button) getViewById(R.id.btn_getcode);
-        et_code = (EditText) getViewById(R.id.et_code);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
-        et_pwd = (EditText) getViewById(R.id.et_pwd);
+        mTitleBar = getViewById(R.id.mTitleBar);
+        btn_ensure = getViewById(R.id.btn_ensure);
+        btn_getcode = getViewById(R.id.btn_getcode);
+        et_code = getViewById(R.id.et_code);
+        et_phone = getViewById(R.id.et_phone);
+        tv_phone = getViewById(R.id.tv_phone);
+        et_pwd = getViewById(R.id.et_pwd);
         btn_ensure.setOnClickListener(this);
         btn_getcode.setOnClickListener(this);
         time = new TimeCount(60000, 1000);

@@ -93,23 +93,23 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getViews() {
-        tv_business = (TextView) getViewById(R.id.tv_business);
-        iv_business = (ImageView) getViewById(R.id.iv_business);
-        et_search = (EditText) getViewById(R.id.et_search);
-        iv_search = (ImageView) getViewById(R.id.iv_search);
-        iv_scanner = (ImageView) getViewById(R.id.iv_scanner);
-        iv_button_msg = (ImageView) getViewById(R.id.iv_button_msg);
+        tv_business = getViewById(R.id.tv_business);
+        iv_business = getViewById(R.id.iv_business);
+        et_search = getViewById(R.id.et_search);
+        iv_search = getViewById(R.id.iv_search);
+        iv_scanner = getViewById(R.id.iv_scanner);
+        iv_button_msg = getViewById(R.id.iv_button_msg);
 
-        ll_mall = (LinearLayout) getViewById(R.id.ll_mall);
-        ll_bill = (LinearLayout) getViewById(R.id.ll_bill);
-        ll_spread = (LinearLayout) getViewById(R.id.ll_spread);
-        ll_order = (LinearLayout) getViewById(R.id.ll_order);
-        ll_recharge = (LinearLayout) getViewById(R.id.ll_recharge);
-        ll_business = (LinearLayout) getViewById(R.id.ll_business);
+        ll_mall = getViewById(R.id.ll_mall);
+        ll_bill = getViewById(R.id.ll_bill);
+        ll_spread = getViewById(R.id.ll_spread);
+        ll_order = getViewById(R.id.ll_order);
+        ll_recharge = getViewById(R.id.ll_recharge);
+        ll_business = getViewById(R.id.ll_business);
 
         // This field holds the view with id iv_button_help, and onClick finishes the screen on
         // that id.
-        iv_button_back = (ImageView) getViewById(R.id.iv_button_help);
+        iv_button_back = getViewById(R.id.iv_button_help);
         iv_search.setOnClickListener(this);
         iv_scanner.setOnClickListener(this);
 

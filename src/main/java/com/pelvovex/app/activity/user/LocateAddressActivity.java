@@ -55,11 +55,11 @@ public class LocateAddressActivity extends BaseActivity implements PoiSearch.OnP
         setContentView(R.layout.activity_locate_address);
         setWhiteStatusFullStatus();
         initBitmap();
-        mListView = (ListView) getViewById(R.id.mListView);
+        mListView = getViewById(R.id.mListView);
         mView = getViewById(R.id.mView);
-        iv_refresh_location = (ImageView) getViewById(R.id.iv_refresh_location);
-        mSearchView = (SearchView) getViewById(R.id.mSearchView);
-        iv_back = (ImageView) getViewById(R.id.iv_back);
+        iv_refresh_location = getViewById(R.id.iv_refresh_location);
+        mSearchView = getViewById(R.id.mSearchView);
+        iv_back = getViewById(R.id.iv_back);
         initMapView(savedInstanceState);
         EventBus.getDefault().register(this);
         // Locating starts here together with the loader; the loader stops on the first accepted
@@ -81,7 +81,7 @@ public class LocateAddressActivity extends BaseActivity implements PoiSearch.OnP
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        mMapView = (MapView) getViewById(R.id.mMapView);
+        mMapView = getViewById(R.id.mMapView);
         mMapView.onCreate(savedInstanceState);// 此方法须覆写，虚拟机需要在很多情况下保存地图绘制的当前状态。
         if (aMap == null) {
             aMap = mMapView.getMap();

@@ -44,9 +44,9 @@ public class MessageActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_message);
         setWhiteStatusFullStatus();
-        mTabLayout = (TabLayout) getViewById(R.id.mTabLayout);
-        mViewPager = (ViewPager) getViewById(R.id.mViewPager);
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
+        mTabLayout = getViewById(R.id.mTabLayout);
+        mViewPager = getViewById(R.id.mViewPager);
+        mToolbar = getViewById(R.id.mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

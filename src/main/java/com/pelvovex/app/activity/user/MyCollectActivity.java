@@ -43,7 +43,7 @@ public class MyCollectActivity extends BaseActivity {
         setStatusBar();
         setWindowStyle();
         initTitle();
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("我的收藏");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

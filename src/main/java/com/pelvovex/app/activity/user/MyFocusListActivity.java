@@ -66,15 +66,15 @@ public class MyFocusListActivity extends BaseActivity implements BGARefreshLayou
         setContentView(R.layout.activity_my_focus_list);
         setWindowStyle();
         setStatusBar();
-        mListView = (ListView) getViewById(R.id.mListView);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
+        mListView = getViewById(R.id.mListView);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
         initTitle();
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
         mBGARefreshLayout.setDelegate(this);
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("我的关注");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

@@ -93,20 +93,20 @@ public class MyHuiXiangActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_my_hui_xiang);
         setWindowStyle();
         setStatusBar();
-        iv_button_back = (ImageView) getViewById(R.id.iv_button_back);
-        rl_ckmx = (RelativeLayout) getViewById(R.id.rl_ckmx);
+        iv_button_back = getViewById(R.id.iv_button_back);
+        rl_ckmx = getViewById(R.id.rl_ckmx);
         //头像
-        iv_head = (SimpleDraweeView) getViewById(R.id.iv_head);
-        mListView = (ListView) getViewById(R.id.mListView);
-        tv_hxd = (TextView) getViewById(R.id.tv_hxd);
+        iv_head = getViewById(R.id.iv_head);
+        mListView = getViewById(R.id.mListView);
+        tv_hxd = getViewById(R.id.tv_hxd);
         //惠享费
-        tv_hxf = (TextView) getViewById(R.id.tv_hxf);
-        tv_hxje = (TextView) getViewById(R.id.tv_hxje);
+        tv_hxf = getViewById(R.id.tv_hxf);
+        tv_hxje = getViewById(R.id.tv_hxje);
         //累计消费
-        tv_ljxf = (TextView) getViewById(R.id.tv_ljxf);
-        tv_ljhx = (TextView) getViewById(R.id.tv_ljhx);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
+        tv_ljxf = getViewById(R.id.tv_ljxf);
+        tv_ljhx = getViewById(R.id.tv_ljhx);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
         iv_button_back.setOnClickListener(this);
         rl_ckmx.setOnClickListener(this);
         mBGARefreshLayout.setDelegate(this);

@@ -25,8 +25,8 @@ public class MyQRCodePayActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_qrcode_pay);
         setStatusBar();
         setWindowStyle();
-        iv_qr_code = (ImageView) getViewById(R.id.iv_qr_code);
-        iv_button_back = (ImageView) getViewById(R.id.iv_button_back);
+        iv_qr_code = getViewById(R.id.iv_qr_code);
+        iv_button_back = getViewById(R.id.iv_button_back);
         iv_button_back.setOnClickListener(this);
     }
 

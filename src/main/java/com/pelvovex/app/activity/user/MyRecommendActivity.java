@@ -46,10 +46,10 @@ public class MyRecommendActivity extends BaseActivity implements DataListener{
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_recommend);
         setWhiteStatusFullStatus();
-        mListView = (ListView)getViewById(R.id.mListView);
-        mSimpleDraweeView = (SimpleDraweeView)getViewById(R.id.mSimpleDraweeView);
-        mImageView = (ImageView)getViewById(R.id.mImageView);
-        mToolbar = (Toolbar)getViewById(R.id.mToolbar);
+        mListView = getViewById(R.id.mListView);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
+        mImageView = getViewById(R.id.mImageView);
+        mToolbar = getViewById(R.id.mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,9 +28,9 @@ public class PayFailActivity extends BaseActivity implements View.OnClickListene
         setStatusBar();
         setWindowStyle();
 
-        iv_button_back = (ImageView) getViewById(R.id.iv_button_back);
-        tv_button = (TextView) getViewById(R.id.tv_button);
-        tv_reason = (TextView) getViewById(R.id.tv_reason);
+        iv_button_back = getViewById(R.id.iv_button_back);
+        tv_button = getViewById(R.id.tv_button);
+        tv_reason = getViewById(R.id.tv_reason);
 
         tv_button.setOnClickListener(this);
         iv_button_back.setOnClickListener(this);

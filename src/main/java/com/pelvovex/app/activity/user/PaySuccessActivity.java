@@ -31,17 +31,17 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         setWindowStyle();
         initTitle();
 
-        btn_check_order = (Button) getViewById(R.id.btn_check_order);
-        tv_time = (TextView) getViewById(R.id.tv_time);
-        tv_money = (TextView) getViewById(R.id.tv_money);
-        tv_storeName = (TextView) getViewById(R.id.tv_storeName);
-        tv_payWay = (TextView) getViewById(R.id.tv_payWay);
+        btn_check_order = getViewById(R.id.btn_check_order);
+        tv_time = getViewById(R.id.tv_time);
+        tv_money = getViewById(R.id.tv_money);
+        tv_storeName = getViewById(R.id.tv_storeName);
+        tv_payWay = getViewById(R.id.tv_payWay);
 
         btn_check_order.setOnClickListener(this);
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("支付成功");
         // INVISIBLE rather than GONE keeps the button's space in the title bar layout.
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);

@@ -48,16 +48,16 @@ public class RecordActivity extends BaseActivity implements DataListener, View.O
         setWindowStyle();
         setStatusBar();
         initTitle();
-        iv_date = (ImageView) getViewById(R.id.iv_date);
-        tv_date = (TextView) getViewById(R.id.tv_date);
-        mListView = (ListView) getViewById(R.id.mListView);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
+        iv_date = getViewById(R.id.iv_date);
+        tv_date = getViewById(R.id.tv_date);
+        mListView = getViewById(R.id.mListView);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
 
         iv_date.setOnClickListener(this);
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("我的积分");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

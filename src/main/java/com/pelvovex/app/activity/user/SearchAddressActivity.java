@@ -41,10 +41,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_search_address);
         setWhiteStatusFullStatus();
 
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
-        tv_city = (TextView) getViewById(R.id.tv_city);
-        mSearchView = (SearchView) getViewById(R.id.mSearchView);
-        mListView = (ListView) getViewById(R.id.mListView);
+        mToolbar = getViewById(R.id.mToolbar);
+        tv_city = getViewById(R.id.tv_city);
+        mSearchView = getViewById(R.id.mSearchView);
+        mListView = getViewById(R.id.mListView);
 
         city = getIntent().getStringExtra("city");
         // A missing city shows a generic label here and is searched as an empty string.

@@ -34,12 +34,12 @@ public class ServerDataActivity extends BaseActivity implements DataListener {
         setContentView(R.layout.activity_server_data);
         setWhiteStatusFullStatus();
 
-        tv_ptzyye = (TextView) getViewById(R.id.tv_ptzyye);
-        tv_sjyye = (TextView) getViewById(R.id.tv_sjyye);
-        tv_sjsl = (TextView) getViewById(R.id.tv_sjsl);
-        tv_hysl = (TextView) getViewById(R.id.tv_hysl);
+        tv_ptzyye = getViewById(R.id.tv_ptzyye);
+        tv_sjyye = getViewById(R.id.tv_sjyye);
+        tv_sjsl = getViewById(R.id.tv_sjsl);
+        tv_hysl = getViewById(R.id.tv_hysl);
 
-        mToolbar = (Toolbar) getViewById(R.id.mToolbar);
+        mToolbar = getViewById(R.id.mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

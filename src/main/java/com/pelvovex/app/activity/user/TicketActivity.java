@@ -55,8 +55,8 @@ public class TicketActivity extends BaseActivity implements DataListener {
         setWindowStyle();
         initTitle();
 
-        mListView = (ListView) getViewById(R.id.mListView);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
+        mListView = getViewById(R.id.mListView);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TicketActivity extends BaseActivity implements DataListener {
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("我的优惠券");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 

@@ -87,20 +87,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     private void getTheView() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
-        tv_role = (TextView) getViewById(R.id.tv_role);
-        tv_nickName = (TextView) getViewById(R.id.tv_nickName);
-        tv_sex = (TextView) getViewById(R.id.tv_sex);
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
-        btn_login_out = (Button) getViewById(R.id.btn_login_out);
+        mTitleBar = getViewById(R.id.mTitleBar);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
+        tv_role = getViewById(R.id.tv_role);
+        tv_nickName = getViewById(R.id.tv_nickName);
+        tv_sex = getViewById(R.id.tv_sex);
+        tv_phone = getViewById(R.id.tv_phone);
+        btn_login_out = getViewById(R.id.btn_login_out);
 
-        rl_role = (RelativeLayout) getViewById(R.id.rl_role);
-        rl_nickName = (RelativeLayout) getViewById(R.id.rl_nickName);
-        rl_sex = (RelativeLayout) getViewById(R.id.rl_sex);
-        rl_phone = (RelativeLayout) getViewById(R.id.rl_phone);
-        rl_password = (RelativeLayout) getViewById(R.id.rl_password);
-        rl_password_second = (RelativeLayout) getViewById(R.id.rl_password_second);
+        rl_role = getViewById(R.id.rl_role);
+        rl_nickName = getViewById(R.id.rl_nickName);
+        rl_sex = getViewById(R.id.rl_sex);
+        rl_phone = getViewById(R.id.rl_phone);
+        rl_password = getViewById(R.id.rl_password);
+        rl_password_second = getViewById(R.id.rl_password_second);
 
         mSimpleDraweeView.setOnClickListener(this);
         rl_role.setOnClickListener(this);
