@@ -57,14 +57,14 @@ View.OnClickListener,DataListener
 		initTitle();
 		initData();
 		initReasonMap() ; 
-		tv_choose_tip = (TextView) getViewById(R.id.tv_choose_tip);
-		iv_returnMoney = (ImageView) getViewById(R.id.iv_returnMoney);
-		iv_returnGoods = (ImageView) getViewById(R.id.iv_returnGoods);
-		et_reason = (EditText) getViewById(R.id.et_reason);
-		et_money = (EditText) getViewById(R.id.et_money);
-		mSpinner = (Spinner) getViewById(R.id.mSpinner);
-		tv_orderNum = (TextView) getViewById(R.id.tv_orderNum);
-		btn_submit = (Button) getViewById(R.id.btn_submit);
+		tv_choose_tip = getViewById(R.id.tv_choose_tip);
+		iv_returnMoney = getViewById(R.id.iv_returnMoney);
+		iv_returnGoods = getViewById(R.id.iv_returnGoods);
+		et_reason = getViewById(R.id.et_reason);
+		et_money = getViewById(R.id.et_money);
+		mSpinner = getViewById(R.id.mSpinner);
+		tv_orderNum = getViewById(R.id.tv_orderNum);
+		btn_submit = getViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		// When banReturnMoney is set, the return icon gets no click listener. The user can then
 		// only ask for an exchange (type 1).
@@ -117,7 +117,7 @@ View.OnClickListener,DataListener
 
 	private void initTitle()
 	{
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar) ; 
+		mTitleBar = getViewById(R.id.mTitleBar) ; 
 		mTitleBar.tv_title.setText("退换商品")  ;
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener()

@@ -46,7 +46,7 @@ public class CatalogStoreListActivity extends BaseActivity implements DataListen
 		setStatusBar() ;
 		setWindowStyle() ; 
 		initTitle() ; 
-		mListView = (ListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 	}
 
 	private void initTitle()
@@ -58,7 +58,7 @@ public class CatalogStoreListActivity extends BaseActivity implements DataListen
 		{
 			name = "同类商铺";
 		}
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText(name) ; 
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener()

@@ -51,8 +51,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		setStatusBar();
 		setWindowStyle();
 		initTitle();
-		btn_submit = (Button) getViewById(R.id.btn_submit);
-		mListView = (ListView) getViewById(R.id.mListView);
+		btn_submit = getViewById(R.id.btn_submit);
+		mListView = getViewById(R.id.mListView);
 		btn_submit.setOnClickListener(this);
 	}
 
@@ -65,7 +65,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 	private void initTitle()
 	{
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.tv_title.setText("评价商品");
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener()

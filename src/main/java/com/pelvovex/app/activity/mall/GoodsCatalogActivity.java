@@ -33,7 +33,7 @@ public class GoodsCatalogActivity extends BaseActivity{
 		if(name==null||name.length()==0){
 			name="分类列表"; 
 		}
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText(name+"");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener()

@@ -110,31 +110,31 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_goods_detail);
 		setWhiteStatusFullStatus();
 		initWebView();
-		iv_back = (ImageView) getViewById(R.id.iv_back);
-		ll_share = (LinearLayout) getViewById(R.id.ll_share);
+		iv_back = getViewById(R.id.iv_back);
+		ll_share = getViewById(R.id.ll_share);
 
-		mADGallery = (ADGallery) getViewById(R.id.mADGallery);
-		mViewGroup = (LinearLayout) getViewById(R.id.mViewGroup);
-		ll_collect = (LinearLayout) getViewById(R.id.ll_collect);
-		iv_collect = (ImageView) getViewById(R.id.iv_collect);
-		tv_collect = (TextView) getViewById(R.id.tv_collect);
-		ll_contact = (LinearLayout) getViewById(R.id.ll_contact);
-		mToolbar = (Toolbar) getViewById(R.id.mToolbar);
-		iv_ping = (ImageView) getViewById(R.id.iv_ping);
-		rl_ping = (RelativeLayout) getViewById(R.id.rl_ping);
-		tv_price_ping = (TextView) getViewById(R.id.iv_pingiv_ping);
-		tv_takeToCart = (TextView) getViewById(R.id.tv_takeToCart);
-		ll_store = (LinearLayout) getViewById(R.id.ll_store);
-		mListView = (ListView) getViewById(R.id.mListView);
-		tv_sellCount = (TextView) getViewById(R.id.tv_sellCount);
-		tv_name = (TextView) getViewById(R.id.tv_name);
-		tv_more = (TextView) getViewById(R.id.tv_more);
-		iv_enter_cart = (ImageView) getViewById(R.id.iv_enter_cart);
-		tv_price = (TextView) getViewById(R.id.tv_price);
-		tv_price_employee = (TextView) getViewById(R.id.tv_price_employee);
-		tv_postPrice = (TextView) getViewById(R.id.tv_postPrice);
-		tv_addressShop = (TextView) getViewById(R.id.tv_addressShop);
-		tv_takeOrderButton = (TextView) getViewById(R.id.tv_takeOrderButton);
+		mADGallery = getViewById(R.id.mADGallery);
+		mViewGroup = getViewById(R.id.mViewGroup);
+		ll_collect = getViewById(R.id.ll_collect);
+		iv_collect = getViewById(R.id.iv_collect);
+		tv_collect = getViewById(R.id.tv_collect);
+		ll_contact = getViewById(R.id.ll_contact);
+		mToolbar = getViewById(R.id.mToolbar);
+		iv_ping = getViewById(R.id.iv_ping);
+		rl_ping = getViewById(R.id.rl_ping);
+		tv_price_ping = getViewById(R.id.iv_pingiv_ping);
+		tv_takeToCart = getViewById(R.id.tv_takeToCart);
+		ll_store = getViewById(R.id.ll_store);
+		mListView = getViewById(R.id.mListView);
+		tv_sellCount = getViewById(R.id.tv_sellCount);
+		tv_name = getViewById(R.id.tv_name);
+		tv_more = getViewById(R.id.tv_more);
+		iv_enter_cart = getViewById(R.id.iv_enter_cart);
+		tv_price = getViewById(R.id.tv_price);
+		tv_price_employee = getViewById(R.id.tv_price_employee);
+		tv_postPrice = getViewById(R.id.tv_postPrice);
+		tv_addressShop = getViewById(R.id.tv_addressShop);
+		tv_takeOrderButton = getViewById(R.id.tv_takeOrderButton);
 
 		iv_back.setOnClickListener(this);
 		ll_collect.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initWebView() {
-		mWebView = (WebView) getViewById(R.id.mWebView);
+		mWebView = getViewById(R.id.mWebView);
 		// 获取WebSettings访问设置实例
 		WebSettings wSet = mWebView.getSettings();
 

@@ -41,11 +41,11 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
         // initData must run before initTitle, because the title text is built from roleName.
         initData();
         initTitle();
-        btn_submit = (Button) getViewById(R.id.btn_submit);
-        et_name = (EditText) getViewById(R.id.et_name);
-        et_phone = (EditText) getViewById(R.id.et_phone);
-        et_card = (EditText) getViewById(R.id.et_card);
-        et_area = (TextView) getViewById(R.id.et_area);
+        btn_submit = getViewById(R.id.btn_submit);
+        et_name = getViewById(R.id.et_name);
+        et_phone = getViewById(R.id.et_phone);
+        et_card = getViewById(R.id.et_card);
+        et_area = getViewById(R.id.et_area);
         btn_submit.setOnClickListener(this);
         et_area.setOnClickListener(this);
     }
@@ -58,7 +58,7 @@ public class AddRoleActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTitle(){
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("添加"+roleName);
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

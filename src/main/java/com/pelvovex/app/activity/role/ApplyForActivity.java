@@ -71,28 +71,28 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 		setStatusBar();
 		setWindowStyle();
 		initTitle();
-		et_storeName = (EditText) getViewById(R.id.et_storeName);
-		et_mainGoods = (EditText) getViewById(R.id.et_mainGoods);
-		et_shopDes = (EditText) getViewById(R.id.et_shopDes);
-		et_realName = (EditText) getViewById(R.id.et_realName);
-		et_cardCode = (EditText) getViewById(R.id.et_cardCode);
-		et_addressDetail = (EditText) getViewById(R.id.et_addressDetail);
-		et_bankCardId = (EditText) getViewById(R.id.et_bankCardId);
-		et_bank = (EditText) getViewById(R.id.et_bank);
-		et_bankCardOwner = (EditText) getViewById(R.id.et_bankCardOwner);
-		et_phone = (EditText) getViewById(R.id.et_phone);
-		et_checkCode = (EditText) getViewById(R.id.et_checkCode);
-		et_referPhone = (EditText) getViewById(R.id.et_referPhone);
+		et_storeName = getViewById(R.id.et_storeName);
+		et_mainGoods = getViewById(R.id.et_mainGoods);
+		et_shopDes = getViewById(R.id.et_shopDes);
+		et_realName = getViewById(R.id.et_realName);
+		et_cardCode = getViewById(R.id.et_cardCode);
+		et_addressDetail = getViewById(R.id.et_addressDetail);
+		et_bankCardId = getViewById(R.id.et_bankCardId);
+		et_bank = getViewById(R.id.et_bank);
+		et_bankCardOwner = getViewById(R.id.et_bankCardOwner);
+		et_phone = getViewById(R.id.et_phone);
+		et_checkCode = getViewById(R.id.et_checkCode);
+		et_referPhone = getViewById(R.id.et_referPhone);
 
-		iv_frontOfIdCard = (SimpleDraweeView) getViewById(R.id.iv_frontOfIdCard);
-		iv_backOfIdCard = (SimpleDraweeView) getViewById(R.id.iv_backOfIdCard);
-		iv_businessLicense = (SimpleDraweeView) getViewById(R.id.iv_businessLicense);
-		iv_storePicture = (SimpleDraweeView) getViewById(R.id.iv_storePicture);
-		tv_protocol = (TextView) getViewById(R.id.tv_protocol);
-		tv_addressArea = (TextView) getViewById(R.id.tv_addressArea);
-		mSpinner = (Spinner) getViewById(R.id.mSpinner);
-		btn_ensure = (Button) getViewById(R.id.btn_ensure);
-		btn_getcode = (Button) getViewById(R.id.btn_getcode);
+		iv_frontOfIdCard = getViewById(R.id.iv_frontOfIdCard);
+		iv_backOfIdCard = getViewById(R.id.iv_backOfIdCard);
+		iv_businessLicense = getViewById(R.id.iv_businessLicense);
+		iv_storePicture = getViewById(R.id.iv_storePicture);
+		tv_protocol = getViewById(R.id.tv_protocol);
+		tv_addressArea = getViewById(R.id.tv_addressArea);
+		mSpinner = getViewById(R.id.mSpinner);
+		btn_ensure = getViewById(R.id.btn_ensure);
+		btn_getcode = getViewById(R.id.btn_getcode);
 
 		tv_addressArea.setOnClickListener(this);
 		btn_ensure.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class ApplyForActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initTitle() {
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("申请开店");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

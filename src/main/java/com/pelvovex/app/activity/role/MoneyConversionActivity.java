@@ -48,16 +48,16 @@ public class MoneyConversionActivity extends BaseActivity implements
 		setWindowStyle();
 		setStatusBar();
 		initTitle();
-		btn_ensure = (Button) getViewById(R.id.btn_ensure);
-		tv_total = (TextView) getViewById(R.id.tv_total);
-		et_money = (EditText) getViewById(R.id.et_money);
-		tv_tip = (TextView) getViewById(R.id.tv_tip);
+		btn_ensure = getViewById(R.id.btn_ensure);
+		tv_total = getViewById(R.id.tv_total);
+		et_money = getViewById(R.id.et_money);
+		tv_tip = getViewById(R.id.tv_tip);
 		btn_ensure.setOnClickListener(this);
 		setTipContent();
 	}
 
 	private void initTitle() {
-		mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+		mTitleBar = getViewById(R.id.mTitleBar);
 		mTitleBar.tv_title.setText("货款转余额");
 		mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
 		mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {

@@ -75,13 +75,13 @@ public class ShopAchievementActivity extends BaseActivity
         setStatusBar();
         setWindowStyle();
         setTitleBar();
-        tv_start_date = (TextView) getViewById(R.id.tv_start_date);
-        tv_end_date = (TextView) getViewById(R.id.tv_end_date);
-        tv_search = (TextView) getViewById(R.id.tv_search);
-        mSpinner = (Spinner) getViewById(R.id.mSpinner);
-        mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
-        mSimpleDraweeView = (SimpleDraweeView) getViewById(R.id.mSimpleDraweeView);
-        mListView = (ListView) getViewById(R.id.mListView);
+        tv_start_date = getViewById(R.id.tv_start_date);
+        tv_end_date = getViewById(R.id.tv_end_date);
+        tv_search = getViewById(R.id.tv_search);
+        mSpinner = getViewById(R.id.mSpinner);
+        mBGARefreshLayout = getViewById(R.id.mBGARefreshLayout);
+        mSimpleDraweeView = getViewById(R.id.mSimpleDraweeView);
+        mListView = getViewById(R.id.mListView);
         tv_start_date.setOnClickListener(this);
         tv_end_date.setOnClickListener(this);
         tv_search.setOnClickListener(this);
@@ -101,19 +101,19 @@ public class ShopAchievementActivity extends BaseActivity
             userId = user.getUserId();
         }
 
-        tv_byyj = (TextView) getViewById(R.id.tv_byyj);
-        tv_byjj = (TextView) getViewById(R.id.tv_byjj);
-        tv_zyj = (TextView) getViewById(R.id.tv_zyj);
-        tv_ktjj = (TextView) getViewById(R.id.tv_ktjj);
+        tv_byyj = getViewById(R.id.tv_byyj);
+        tv_byjj = getViewById(R.id.tv_byjj);
+        tv_zyj = getViewById(R.id.tv_zyj);
+        tv_ktjj = getViewById(R.id.tv_ktjj);
 
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
-        tv_vip = (TextView) getViewById(R.id.tv_vip);
-        iv_head = (SimpleDraweeView) getViewById(R.id.iv_head);
-        tv_name = (TextView) getViewById(R.id.tv_name);
+        tv_phone = getViewById(R.id.tv_phone);
+        tv_vip = getViewById(R.id.tv_vip);
+        iv_head = getViewById(R.id.iv_head);
+        tv_name = getViewById(R.id.tv_name);
 
 
-        tv_title = (TextView) getViewById(R.id.tv_title);
-        iv_button_back = (ImageView) getViewById(R.id.iv_button_back);
+        tv_title = getViewById(R.id.tv_title);
+        iv_button_back = getViewById(R.id.iv_button_back);
 
 
         String title = "商家业绩";

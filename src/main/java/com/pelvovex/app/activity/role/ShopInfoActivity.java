@@ -71,17 +71,17 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         setStatusBar();
         setWindowStyle();
         initTitle();
-        et_name = (EditText) getViewById(R.id.et_name);
-        et_zysp = (EditText) getViewById(R.id.et_zysp);
-        et_introduce = (EditText) getViewById(R.id.et_introduce);
-        tv_time = (TextView) getViewById(R.id.tv_time);
-        tv_phone = (TextView) getViewById(R.id.tv_phone);
-        btn_ensure = (Button) getViewById(R.id.btn_ensure);
+        et_name = getViewById(R.id.et_name);
+        et_zysp = getViewById(R.id.et_zysp);
+        et_introduce = getViewById(R.id.et_introduce);
+        tv_time = getViewById(R.id.tv_time);
+        tv_phone = getViewById(R.id.tv_phone);
+        btn_ensure = getViewById(R.id.btn_ensure);
 
-        simpleDraweeView1 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView1);
-        simpleDraweeView2 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView2);
-        simpleDraweeView3 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView3);
-        simpleDraweeView4 = (SimpleDraweeView) getViewById(R.id.simpleDraweeView4);
+        simpleDraweeView1 = getViewById(R.id.simpleDraweeView1);
+        simpleDraweeView2 = getViewById(R.id.simpleDraweeView2);
+        simpleDraweeView3 = getViewById(R.id.simpleDraweeView3);
+        simpleDraweeView4 = getViewById(R.id.simpleDraweeView4);
         simpleDraweeView1.setOnClickListener(this);
         simpleDraweeView2.setOnClickListener(this);
         simpleDraweeView3.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitle() {
-        mTitleBar = (TitleBar) getViewById(R.id.mTitleBar);
+        mTitleBar = getViewById(R.id.mTitleBar);
         mTitleBar.tv_title.setText("店铺基本资料");
         mTitleBar.iv_button_right.setVisibility(View.INVISIBLE);
         mTitleBar.iv_button_left.setOnClickListener(new View.OnClickListener() {
