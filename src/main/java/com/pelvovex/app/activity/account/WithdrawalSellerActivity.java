@@ -207,7 +207,7 @@ public class WithdrawalSellerActivity extends BaseActivity implements
 	protected void processLogic(Bundle savedInstanceState) {
 		userId = UserInfoManager.getInstance().getUserInfoBO().getId();
 		startLoading("正在加载...");
-		// Loads the user's bank cards. showBlank picks the first one as the default withdrawal
+		// Loads the user's bank cards. showFirstBankCard picks the first one as the default withdrawal
 		// card.
 		NetWork.myBanks(myBanks, userId, this);
 	}
