@@ -93,6 +93,7 @@ public class BuyingOrdersTest {
     @Test
     public void reviewAnOrderSendsStarsAndTextPerLine() throws Exception {
         login(MEMBER);
+        assertEquals("1\n待评价\n", entry(R.id.ll_after_sent));
         Activity received = orders(R.id.ll_after_sent);
         tap(received, "手工牛肉干", R.id.tv_button3);
         Activity review = Screens.next(received);
@@ -142,6 +143,7 @@ public class BuyingOrdersTest {
         Screens.waitFor(exchange::isFinishing);
         assertEquals("1", row("orders", "id", "1003").getAsJsonObject("returns").get("type").getAsString());
 
+        assertEquals("2\n退换/售后\n", entry(R.id.ll_finished));
         Activity after = orders(R.id.ll_finished);
         assertEquals("退款/售后", Screens.text(after, R.id.tv_title));
         tap(after, "手工牛肉干", R.id.tv_button2);
@@ -160,6 +162,7 @@ public class BuyingOrdersTest {
         pay(checkout(goods), "123456");
         String mergeNum = row("orders", "status", "9", "userId", "1").get("mergeNum").getAsString();
 
+        assertEquals("待拼单\n", entry(R.id.ll_wait_ping));
         Activity waiting = orders(R.id.ll_wait_ping);
         tap(waiting, "红心猕猴桃", R.id.tv_button2);
         Activity invite = Screens.next(waiting);
@@ -227,6 +230,14 @@ public class BuyingOrdersTest {
         Screens.waitFor(() -> list.getAdapter() != null);
         Screens.settle();
         return orders;
+    }
+
+    /** The words of an order entry in 个人中心 once the centre has loaded: its count, if any, and its label. */
+    static String entry(int id) {
+        MallActivity mall = Screens.mall();
+        Screens.click(mall, R.id.layout_nav_me);
+        Screens.waitFor(() -> Screens.text(mall, R.id.tv_userName).length() > 0);
+        return textsOf(mall.findViewById(id));
     }
 
     /** What the app hands the WeChat SDK (no WeChat is installed here to take it). */
